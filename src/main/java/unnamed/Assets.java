@@ -90,8 +90,8 @@ public class Assets {
         assetManager.b("sounds/bgsound.mp3", Music.class);
     }
 
-    public Drawable getDrawable(String name) {
-        return skin.b(name);
+    public TextureRegion getTexture(String name) {
+        return new TextureRegion(skin.b(name));
     }
 
     Music music;

@@ -54,7 +54,7 @@ public class BotPlayer extends GameObject {
      */
     private final int attackThreshold;
 
-    IdentifiedName profile;
+    Player profile;
 
     public BotPlayer(int playerId, String difficulty) {
         this.playerId = playerId;
@@ -87,7 +87,7 @@ public class BotPlayer extends GameObject {
             }
         }
 
-        profile = new IdentifiedName(cp.getName(), cp.getPlayerId());
+        profile = new Player(cp.getName(), cp.getPlayerId());
         playerId = cp.getPlayerId();
 
         if(difficulty.equals("Bot Hard")) {
@@ -138,14 +138,14 @@ public class BotPlayer extends GameObject {
      * Emits at most one move per owned planet, since each branch that adds a move breaks out of
      * the neighbour loop.
      */
-    private void planMoves(RecordList moves) {
+    private void planMoves(CommandBuffer moves) {
         for (int i = 0; i < templates.length; i++) {
             boolean isNode = templates[i].getOwner() == playerId;
 
             if(!isNode) continue;
 
             if(isNode && templates[i].getFleets().size() < maxAttackers && friendlyCounts[i] >= attackThreshold && enemyCounts[i] == 0) {
-                moves.add(new PairRecord(playerId, i));
+                moves.add(new BuildCommand(playerId, i));
             } else {
                 // Expansion runs only while the planet still produces, the bot holds fewer than
                 // 1500 units and this planet holds at most 200; otherwise all units go toward the
@@ -164,7 +164,7 @@ public class BotPlayer extends GameObject {
                         boolean attackNeutral = isOwnedBy(link) && getEnemyCount(link) > 0 && getEnemyCount(link) < getOwnCount(i);
 
                         if (attackEnemy || attackNeutral) {
-                            moves.add(new QuadRecord(playerId, i, link, getOwnCount(i)));
+                            moves.add(new AttackCommand(playerId, i, link, getOwnCount(i)));
                             break;
                         } else {
                             // Neutral capture needs 25 ready units and sends a quarter of the
@@ -173,20 +173,20 @@ public class BotPlayer extends GameObject {
                             // Skips the neutral if units are already flying from this planet to
                             // it, so the order is not repeated.
                             if (captureNeutral && !hasOrbitLinkTo(i, link)) {
-                                moves.add(new QuadRecord(playerId, i, link, (int) (getOwnCount(i) * 0.25f)));
+                                moves.add(new AttackCommand(playerId, i, link, (int) (getOwnCount(i) * 0.25f)));
                                 break;
                             }
                             boolean isGarr = isOwnedBy(link) && getGarrisonSize(link) == 0;
                             // Tops up an unguarded own planet to 10 units, for example 3 there
                             // sends 7, but only when the ready units here would take it past 10.
                             if (isGarr && getOwnCount(link) < 10 && getOwnCount(link)+ getReadyCount(i) > 10) {
-                                moves.add(new QuadRecord(playerId, i, link, 10 - getOwnCount(link)));
+                                moves.add(new AttackCommand(playerId, i, link, 10 - getOwnCount(link)));
                                 break;
                             }
                         }
                     }
                 } else {
-                    moves.add(new QuadRecord(playerId, i, nearestTarget(i), getOwnCount(i)));
+                    moves.add(new AttackCommand(playerId, i, nearestTarget(i), getOwnCount(i)));
                 }
             }
         }
@@ -275,7 +275,7 @@ public class BotPlayer extends GameObject {
      * Planning runs on every second new selection that equals lastActiveIndex; busy flips each
      * time so alternate calls only record the index.
      */
-    public void selectAndPlan(int selectedIndex, int lastActiveIndex, RecordList outBuf) {
+    public void selectAndPlan(int selectedIndex, int lastActiveIndex, CommandBuffer outBuf) {
         if(selectedIndex != lastSelected && selectedIndex == lastActiveIndex) {
             if(busy) {
                 busy = !busy;

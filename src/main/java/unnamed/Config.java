@@ -13,6 +13,7 @@ public class Config {
     public static int iconSize;
     public static float logicalWidth;
     public static String gameMode;
+    public static String ip = "";
     public static int startLevel = 1;
     public static int tileSize = 64;
 

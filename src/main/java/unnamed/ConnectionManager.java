@@ -37,7 +37,7 @@ public class ConnectionManager {
     // player lists
     public String playerName = "Player";
     public String playerIdKey = "ID";
-    private ArrayList<IdentifiedName> players = new ArrayList<IdentifiedName>();
+    private ArrayList<Player> players = new ArrayList<Player>();
     
     /**
      * Null until startSession; take, send and receive after start all depend on it.
@@ -139,7 +139,7 @@ public class ConnectionManager {
      * served first.
      */
     public synchronized Packet takeMessage(int msgId) {
-        for(IdentifiedName player: players) {
+        for(Player player: players) {
             LinkedList<Packet> queue = inboxes.get(player.getLabel());
             if(queue != null && !queue.isEmpty()) {
                 for(int i = 0; i < queue.size(); i++) {
@@ -201,16 +201,18 @@ public class ConnectionManager {
         if(inboxes != null) {
             inboxes.clear();
         }
+        started = false;
+        players.clear();
     }
     
     /**
      * inboxes is rebuilt with one empty queue per label; a repeated label keeps a single queue,
      * because put replaces the earlier one.
      */
-    public void startSession (ArrayList<IdentifiedName> players) {
+    public void startSession (ArrayList<Player> players) {
         started = true;
         inboxes = new Hashtable<String, LinkedList<Packet>>(this.players.size());
-        for(IdentifiedName player: players) {
+        for(Player player: players) {
             this.players.add(player);
             this.inboxes.put(player.getLabel(), new LinkedList<Packet>());
         }

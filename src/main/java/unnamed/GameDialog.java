@@ -176,7 +176,7 @@ public class GameDialog extends Window {
     /**
      * Called with the result object of a clicked button, before the dialog fades out.
      */
-    public void setResult(Object object) {
+    protected void setResult(Object object) {
     }
 
     public void putResult(Actor actor, Object object){

@@ -34,12 +34,12 @@ public strictfp class GameScreen implements ShakeEffect.Listener
     private boolean menuOpen;
     private float barX;
     private boolean musicOn, soundOn;
-    ArrayList<IdentifiedName> players;
+    ArrayList<Player> players;
     float zoomLeftX, zoomStartZoom;
     private int[] strengths;
     private Tex mark;
     private int localPlayer = 0;
-    RecordList commandBuffer = new RecordList(60);
+    CommandBuffer commandBuffer = new CommandBuffer(60);
     private double lastPingTimer = 0.0;
     private boolean ready = false;
     private Color[] playerColors = new Color[]
@@ -60,7 +60,7 @@ public strictfp class GameScreen implements ShakeEffect.Listener
     private Tex[] planetTextures = new Tex[6];
     private Tex[] shipTextures = new Tex[8];
 
-    private Viewport camera = new Viewport(Config.VIRTUAL_WIDTH, 640.0f);
+    private Viewport camera = new Viewport(Config.logicalWidth, 640.0f);
 
     private boolean introPlaying = false;
 
@@ -77,7 +77,7 @@ public strictfp class GameScreen implements ShakeEffect.Listener
     private Vector2 downPosition = new Vector2();
     private Sound[] actionSounds = new Sound[4];
     private int nextScreen = -1;
-    private Galaxy game;
+    private Session game;
     int currentTurn;
     private int nextTurn;
     private int nextDuration;
@@ -92,7 +92,7 @@ public strictfp class GameScreen implements ShakeEffect.Listener
     private Tex planet;
     private Tex smoke;
 
-    public GameScreen(Galaxy game, BotPlayer[] players, Stage stage)
+    public GameScreen(Session game, BotPlayer[] players, Stage stage)
     {
         this.game = game;
         this.currentTurn = 0;
@@ -131,7 +131,7 @@ public strictfp class GameScreen implements ShakeEffect.Listener
         tmpDir.a(p2.getPosition()).b(p1.getPosition()).c();
         // Start the arrow just outside p1's rim: radius plus 5.3333335 along the direction, e.g.
         // radius 8 puts it 13.33 units from p1's centre.
-        tmpPos.a(p1.getPosition()).c(tmpDir.x * (p1.getRadius() + 5.3333335f), tmpDir.y * (p1.getRadius() + 5.3333335f));
+        tmpPos.a(p1.getPosition()).c(tmpDir.x * (p1.getWeight() + 5.3333335f), tmpDir.y * (p1.getWeight() + 5.3333335f));
         mesh.begin(camera.combined, 1);
         // Three chevrons, each shifted one unit further toward p2 by the increment at the end of
         // the loop.
@@ -160,14 +160,14 @@ public strictfp class GameScreen implements ShakeEffect.Listener
      * Applies one turn's commands in list order. Type 0 is a QuadRecord move order, type 1 a
      * PairRecord fleet build, type 2 a TripleRecord rally change; other types are ignored.
      */
-    private void execute(RecordList buffer)
+    private void execute(CommandBuffer buffer)
     {
-        for (TypedRecord cmd : buffer)
+        for (Command cmd : buffer)
             switch (cmd.getType())
             {
                 case 0:
                 {
-                    QuadRecord c = (QuadRecord) cmd;
+                    AttackCommand c = (AttackCommand) cmd;
                     Planet p1 = planetAt(c.getSecond());
 
                     // A move only goes ahead along an existing link; otherwise the whole record is
@@ -181,7 +181,7 @@ public strictfp class GameScreen implements ShakeEffect.Listener
                             // Only ready, non-retreating units of the issuing owner that are
                             // orbiting or attacking are sent; others are skipped but still walked
                             // past.
-                            if (u.getOwnerId() == c.getFirst() && u.isReady() && !u.isRetreating() && (u.isOrbiting() || u.isAttacking()))
+                            if (u.getOwner() == c.getFirst() && u.isReady() && !u.isFinished() && (u.isOrbiting() || u.isAttacking()))
                             {
                                 u.moveTo(c.getThird());
                                 ++count;
@@ -195,11 +195,11 @@ public strictfp class GameScreen implements ShakeEffect.Listener
                 }
                 case 1:
                 {
-                    PairRecord c = (PairRecord) cmd;
+                    BuildCommand c = (BuildCommand) cmd;
                     Planet p = planetAt(c.getSecond());
                     // Building needs the planet owned by the issuer and at least 10 ready units of
                     // that owner; the build consumes them.
-                    if (p.getOwnerId() == c.getFirst() && p.countReady(p.getOwnerId()) >= 10)
+                    if (p.getOwner() == c.getFirst() && p.countReady(p.getOwner()) >= 10)
                     {
                         p.spawnFleet();
                         int count = 0;
@@ -208,7 +208,7 @@ public strictfp class GameScreen implements ShakeEffect.Listener
                             // Ten living units of the owner are killed as the cost of the fleet.
                             // The test here is only !isDead, so units that are not ready may be
                             // taken as well.
-                            if (u.getOwnerId() == c.getFirst() && !u.isDead())
+                            if (u.getOwner() == c.getFirst() && !u.isDead())
                             {
                                 u.setHealth(0.f);
                                 ++count;
@@ -220,12 +220,12 @@ public strictfp class GameScreen implements ShakeEffect.Listener
                 }
                 case 2:
                 {
-                    TripleRecord c = (TripleRecord) cmd;
+                    ReassignCommand c = (ReassignCommand) cmd;
                     int owner = c.getFirst();
                     Planet p = planetAt(c.getSecond());
                     // A target of -1 clears the rally point, but only when the issuer owns the
                     // planet.
-                    if (c.getThird() == -1 && p.getOwnerId() == owner)
+                    if (c.getThird() == -1 && p.getOwner() == owner)
                     {
                         //clear
                         p.setRallyTarget(-1);
@@ -291,12 +291,12 @@ public strictfp class GameScreen implements ShakeEffect.Listener
             batch.draw(planetTextures[p.getType()], v.x - 8.f, v.y - 8.f, 8.f, 8.f, 16.f, 16.f, p.fill, p.fill, 0);
             // Unowned planets keep the white tint set just above; the colour is only changed for
             // owned ones.
-            if(p.getOwnerId()>=0)
-                batch.setColor(playerColor(p.getOwnerId()));
+            if(p.getOwner()>=0)
+                batch.setColor(playerColor(p.getOwner()));
             batch.draw(this.planet, v.x - 8.f, v.y - 8.f, 8.f, 8.f, 16.f, 16.f, p.fill, p.fill, 0);
-            if(p.getOwnerId()>=0)
+            if(p.getOwner()>=0)
             {
-                batch.setColor(playerColor(p.getOwnerId()));
+                batch.setColor(playerColor(p.getOwner()));
 
                 for (Smoke s : p.getFleets())
                     batch.draw(smoke, s.getPosition().x, s.getPosition().y, 0.f, 1.f, 8.f, 2.f, 1.f, 1.f, s.getAngle());
@@ -309,18 +309,18 @@ public strictfp class GameScreen implements ShakeEffect.Listener
                 // sprites at 0.3 scale rotated to their heading.
                 if(camera.zoom>0.1f)
                 {
-                    batch.setColor(playerColor(u.getOwnerId()));
+                    batch.setColor(playerColor(u.getOwner()));
                     batch.draw(unit, upos.x - 1.f, upos.y - 1.f, 1.f, 1.f, 2.f, 2.f, u.getProgress(), u.getProgress(), 0);
                 }
                 else
                 {
                     batch.setColor(Color.c);
-                    batch.draw(shipTexture(u.getOwnerId()), upos.x - 1.f, upos.y - 1.f, 1.f, 1.f, 2.f, 2.f, u.getProgress()*0.3f, u.getProgress()*0.3f, u.getHeadingDegrees());
+                    batch.draw(shipTexture(u.getOwner()), upos.x - 1.f, upos.y - 1.f, 1.f, 1.f, 2.f, 2.f, u.getProgress()*0.3f, u.getProgress()*0.3f, u.getHeadingDegrees());
                 }
             }
 
             // A mark is shown on local planets whose production has run out.
-            if (p.getProductionLeft() == 0 && p.getOwnerId() == localPlayer)
+            if (p.getProductionLeft() == 0 && p.getOwner() == localPlayer)
             {
                 batch.setColor(Color.c);
                 batch.drawStretched(mark, v.x + 8, v.y + 8, 8.f, 8.f);
@@ -367,7 +367,7 @@ public strictfp class GameScreen implements ShakeEffect.Listener
         // the same threshold the build command checks.
         if (selectedPlanet.ownerId == localPlayer && (selectedPlanet.countIdleOwned(localPlayer) >= 10))
         {
-            float r2 = selectedPlanet.getRadius() * 1.2f;
+            float r2 = selectedPlanet.getWeight() * 1.2f;
             // Button sits just beyond the planet's upper-right, 1.2 times its radius out,
             // converted to stage pixels.
             float x1 = screenToGridX(selectedPlanet.getPosition().x + r2);
@@ -403,10 +403,10 @@ public strictfp class GameScreen implements ShakeEffect.Listener
                         tapHitPlanet = true;
                         if (p != selectedPlanet)
                         {
-                            previousPlanetId = selectedPlanet.getId();
+                            previousPlanetId = selectedPlanet.getObjectId();
                             selectedPlanet = p;
 
-                            planetIdLabel.a("Planet ID: " + selectedPlanet.getId());
+                            planetIdLabel.a("Planet ID: " + selectedPlanet.getObjectId());
                             // Attack lines are rebuilt for the newly selected planet's links.
                             lines.clear();
                             for (Integer i : p.getLinkedIds())
@@ -416,16 +416,16 @@ public strictfp class GameScreen implements ShakeEffect.Listener
                         }
                     }
             }
-            else if (tapHitPlanet && planetAt(previousPlanetId).getOwnerId() == localPlayer)
+            else if (tapHitPlanet && planetAt(previousPlanetId).getOwner() == localPlayer)
             {
                 if (selectedPlanet.isLinkedTo(previousPlanetId))
                 {
                     // If the new planet already rallies back to the previous one, that rally is
                     // cleared first so the two do not point at each other.
                     if (selectedPlanet.getRallyTarget() == previousPlanetId)
-                        commandBuffer.add(new TripleRecord(localPlayer, selectedPlanet.getId(), -1));
+                        commandBuffer.add(new ReassignCommand(localPlayer, selectedPlanet.getObjectId(), -1));
 
-                    commandBuffer.add(new TripleRecord(localPlayer, previousPlanetId, selectedPlanet.getId()));
+                    commandBuffer.add(new ReassignCommand(localPlayer, previousPlanetId, selectedPlanet.getObjectId()));
                     if (soundOn)
                         actionSounds[2].play();
                 }
@@ -438,7 +438,7 @@ public strictfp class GameScreen implements ShakeEffect.Listener
     private void drawFlows()
     {
         for (Planet p : planets)
-            if (p != null && p.getOwnerId() == localPlayer && p.getRallyTarget() != -1)
+            if (p != null && p.getOwner() == localPlayer && p.getRallyTarget() != -1)
                 drawArrow(p, planetAt(p.getRallyTarget()));
     }
 
@@ -522,7 +522,7 @@ public strictfp class GameScreen implements ShakeEffect.Listener
      */
     private void startGame()
     {
-        IdentifiedName localPlayerDetails = new IdentifiedName("Player", 0);
+        Player localPlayerDetails = new Player("Player", 0);
         ArrayList<Planet> tempList = new ArrayList<>();
         for (Planet p : planets)
             tempList.add(p);
@@ -531,7 +531,7 @@ public strictfp class GameScreen implements ShakeEffect.Listener
         players.add(localPlayerDetails);
 
         for (int i = 0; i < players2.length; ++i)
-            players.add(new IdentifiedName("Bot " + (i + 1), i + 1));
+            players.add(new Player("Bot " + (i + 1), i + 1));
 
         // Shuffling only changes which player takes which planet in the loop below; ids stay
         // fixed.
@@ -542,7 +542,7 @@ public strictfp class GameScreen implements ShakeEffect.Listener
             Planet planet = null;
 
             for (Planet p : tempList)
-                if (p.isStarted() && p.getOwnerId() < 0)
+                if (p.isStarted() && p.getOwner() < 0)
                 {
                     planet = p;
                     break;
@@ -550,7 +550,7 @@ public strictfp class GameScreen implements ShakeEffect.Listener
 
             if (planet == null)
                 for (Planet p : tempList)
-                    if (p.getOwnerId() < 0)
+                    if (p.getOwner() < 0)
                     {
                         planet = p;
                         break;
@@ -568,7 +568,7 @@ public strictfp class GameScreen implements ShakeEffect.Listener
 
         // localPlayer is 0 and id 0 is always the local player, whatever the shuffle order.
         for (Planet p : planets)
-            if (p.getOwnerId() == localPlayer)
+            if (p.getOwner() == localPlayer)
             {
                 moveTarget.a(p.getPosition(), 0.f);
                 selectedPlanet = p;
@@ -580,6 +580,7 @@ public strictfp class GameScreen implements ShakeEffect.Listener
 
         // Play stays paused until the intro zoom in render finishes.
         paused = true;
+        gameOver = 0;
 
         // turn on animation
         introPlaying = true;
@@ -603,7 +604,7 @@ public strictfp class GameScreen implements ShakeEffect.Listener
             {
                 if(game.entities.isEmpty())
                     return false;                           // no entities to process, defer
-                final Entity e = game.entities.pop();
+                final TurnPacket e = game.entities.pop();
 
                 // A received buffer must be stamped with exactly the current turn, or execution
                 // order would diverge.
@@ -613,9 +614,9 @@ public strictfp class GameScreen implements ShakeEffect.Listener
                 nextDuration = e.getDuration();							// retrieve the new duration
             }
 
-            final RecordList next = new RecordList(commandBuffer.getVersion());                                      // copy buffer
+            final CommandBuffer next = new CommandBuffer(commandBuffer.getVersion());                                      // copy buffer
             next.addAll(commandBuffer);
-            final Entity entity = new Entity(0, next);
+            final TurnPacket entity = new TurnPacket(0, next);
             // The outgoing entity carries the duration in effect before this turn's update.
             entity.setDuration(duration);
             game.entities.addLast(entity);                           // add entity to queue
@@ -675,7 +676,7 @@ public strictfp class GameScreen implements ShakeEffect.Listener
             if ((System.nanoTime() - lastPingTimer) / 1e9 > 900.0)
             {
                 lastPingTimer = System.nanoTime();
-                ConnectionManager.getInstance().getClient().ping();
+                ConnectionManager.getInstance().clearQueues();
             }
 
             try
@@ -711,10 +712,10 @@ public strictfp class GameScreen implements ShakeEffect.Listener
      */
     public void queueBuild(int index, int count)
     {
-        commandBuffer.add(new PairRecord(index, count));
+        commandBuffer.add(new BuildCommand(index, count));
     }
 
-    public void drawLinks(Galaxy g, Planet sel)
+    public void drawLinks(Session g, Planet sel)
     {
         if (sel != null)
             for (int link : sel.getLinkedIds())
@@ -724,9 +725,9 @@ public strictfp class GameScreen implements ShakeEffect.Listener
                 // centre.
                 tmpPos.a(p2.getPosition()).b(sel.getPosition()).c();
                 mesh.color(0.3f, 0.3f, 0.7f, 1.f);
-                mesh.vertex(sel.getPosition().x + tmpPos.x * sel.getRadius(), sel.getPosition().y + tmpPos.y * sel.getRadius(), 0.f);
+                mesh.vertex(sel.getPosition().x + tmpPos.x * sel.getWeight(), sel.getPosition().y + tmpPos.y * sel.getWeight(), 0.f);
                 mesh.color(0.3f, 0.3f, 0.7f, 1.f);
-                mesh.vertex(p2.getPosition().x + tmpPos.x * -p2.getRadius(), p2.getPosition().y + tmpPos.y * -p2.getRadius(), 0.f);
+                mesh.vertex(p2.getPosition().x + tmpPos.x * -p2.getWeight(), p2.getPosition().y + tmpPos.y * -p2.getWeight(), 0.f);
             }
     }
 
@@ -782,7 +783,7 @@ public strictfp class GameScreen implements ShakeEffect.Listener
             Assets.getInstance().playMusic("sounds/bgsound.mp3", true);
 
         soundOn = prefs.getBoolean("sound", true);
-        Assets.getInstance().loadSounds(actionSounds);
+        Assets.getInstance().loadSoundEffects(actionSounds);
 
         glowEnabled = prefs.getBoolean("glow", false);
         if (glowEnabled)
@@ -823,7 +824,7 @@ public strictfp class GameScreen implements ShakeEffect.Listener
                 else
                 {
                     musicOn = false;
-                    Assets.getInstance().stopMusic();
+                    Assets.getInstance().pauseMusic();
                 }
 
                 prefs.putBoolean("music", musicOn).flush();
@@ -898,15 +899,15 @@ public strictfp class GameScreen implements ShakeEffect.Listener
             @Override
             public void clicked(InputEvent event, float x, float y)
             {
-                new Dialog("", skin)
+                new GameDialog("", skin)
                 {
                     @Override
-                    protected void result(Object result)
+                    protected void setResult(Object result)
                     {
                         if (result.equals(true))
                             nextScreen = 0;
                     }
-                }.text("\n[YELLOW]Quit game?\n\n").button(" No ", false).button(" yes ", true).show(stage);
+                }.addDefaultLabel("\n[YELLOW]Quit game?\n\n").addTextButton(" No ", false).addTextButton(" yes ", true).showCentered(stage);
             }
         });
 
@@ -914,7 +915,7 @@ public strictfp class GameScreen implements ShakeEffect.Listener
         t.a(skin.getDrawable("rec3"));
 
         StringBuilder names = new StringBuilder();
-        for (IdentifiedName s : players)
+        for (Player s : players)
             names.append(s.getName() + "\n");
 
         final Label label = new Label(names, skin);
@@ -1009,7 +1010,7 @@ public strictfp class GameScreen implements ShakeEffect.Listener
                     if (soundOn)
                         actionSounds[0].play();
 
-                    queueBuild(localPlayer, selectedPlanet.getId());
+                    queueBuild(localPlayer, selectedPlanet.getObjectId());
                 }
                 super.clicked(event, x, y);
             }
@@ -1036,7 +1037,7 @@ public strictfp class GameScreen implements ShakeEffect.Listener
         else
         {
             // Pan speed scales with zoom so the world follows the finger at any zoom level.
-            camera.position.b(-deltaX * camera.zoom / Config.screenScale, camera.zoom * deltaY / Config.screenScale, 0.f);
+            camera.position.b(-deltaX * camera.zoom / Config.scaleFactor, camera.zoom * deltaY / Config.scaleFactor, 0.f);
             camera.update();
             batch.getProjectionMatrix().a(camera.combined);
         }
@@ -1082,10 +1083,10 @@ public strictfp class GameScreen implements ShakeEffect.Listener
                 // The win path does not pause; the loss path does.
                 gameOver = 1;
 
-                Dialog d = new Dialog("", Assets.getInstance().getSkin())
+                GameDialog d = new GameDialog("", Assets.getInstance().getSkin())
                 {
                     @Override
-                    protected void result(Object result)
+                    protected void setResult(Object result)
                     {
                         if (result.equals(true))
                         {
@@ -1096,9 +1097,9 @@ public strictfp class GameScreen implements ShakeEffect.Listener
                         else
                             nextScreen = 0;
                     }
-                }.text("[CYAN]You have won!\n\n").button("Exit", false);
-                d.button("Play again", true);
-                d.show(stage);
+                }.addDefaultLabel("[CYAN]You have won!\n\n").addTextButton("Exit", false);
+                d.addTextButton("Play again", true);
+                d.showCentered(stage);
                 return;
             }
 
@@ -1106,10 +1107,10 @@ public strictfp class GameScreen implements ShakeEffect.Listener
             gameOver = -1;
             paused = true;
 
-            Dialog d = new Dialog("", Assets.getInstance().getSkin())
+            GameDialog d = new GameDialog("", Assets.getInstance().getSkin())
             {
                 @Override
-                protected void result(Object result)
+                protected void setResult(Object result)
                 {
                     if (result.equals(true))
                     {
@@ -1120,9 +1121,9 @@ public strictfp class GameScreen implements ShakeEffect.Listener
                     else
                         nextScreen = 0;
                 }
-            }.text("[RED]You have lost!\n\n").button("Exit", false);
-            d.button("Play again", true);
-            d.show(stage);
+            }.addDefaultLabel("[RED]You have lost!\n\n").addTextButton("Exit", false);
+            d.addTextButton("Play again", true);
+            d.showCentered(stage);
         }
     }
 
@@ -1182,7 +1183,7 @@ public strictfp class GameScreen implements ShakeEffect.Listener
             zoomStartZoom = camera.zoom;
         }
         // Spreading fingers raises zoom; out-of-range results are ignored rather than clamped.
-        float newz = zoomStartZoom + (distance - initialDistance) * Config.screenScale * 0.001f;
+        float newz = zoomStartZoom + (distance - initialDistance) * Config.scaleFactor * 0.001f;
         if (newz < zoomMax && newz > zoomMin)
         {
             camera.zoom = newz;
@@ -1233,7 +1234,7 @@ public strictfp class GameScreen implements ShakeEffect.Listener
             {
                 if (soundOn)
                     actionSounds[1].play();
-                commandBuffer.add(new QuadRecord(localPlayer, selectedLine.fromPlanet.getId(), selectedLine.toPlanet.getId(), selectedLine.count));
+                commandBuffer.add(new AttackCommand(localPlayer, selectedLine.fromPlanet.getObjectId(), selectedLine.toPlanet.getObjectId(), selectedLine.count));
             }
         }
         selectedLine = null;
@@ -1247,20 +1248,20 @@ public strictfp class GameScreen implements ShakeEffect.Listener
 
     public void showPauseMenu()
     {
-        new Dialog("", Assets.getInstance().getSkin())
+        new GameDialog("", Assets.getInstance().getSkin())
         {
             @Override
-            protected void result(Object obj)
+            protected void setResult(Object obj)
             {
                 paused = false;
                 if (musicOn)
                     Assets.getInstance().playMusic("sounds/bgsound.mp3", true);
             }
-        }.addButton("Resume").show(stage);
+        }.addDefaultTextButton("Resume").showCentered(stage);
 
         paused = true;
         if (musicOn)
-            Assets.getInstance().stopMusic();
+            Assets.getInstance().pauseMusic();
     }
 
     public void resume()
@@ -1278,7 +1279,7 @@ public strictfp class GameScreen implements ShakeEffect.Listener
         this.mark = null;
 
         if (musicOn)
-            Assets.getInstance().stopMusic();
+            Assets.getInstance().pauseMusic();
         if (fb != null)
             fb.dispose();
 
@@ -1290,7 +1291,7 @@ public strictfp class GameScreen implements ShakeEffect.Listener
 
         batch.dispose();
         mesh.dispose();
-        ConnectionManager.getInstance().getClient().ping();
+        ConnectionManager.getInstance().clearQueues();
     }
 
     class AttackLine

@@ -57,7 +57,7 @@ public class GameScreen2 implements GestureDetector.GestureListener {
     float dragStartZoom;
     private Hashtable<Integer, Integer> planetScores;
     private int playerId = 0;
-    RecordList commandBuffer = new RecordList(60);
+    CommandBuffer commandBuffer = new CommandBuffer(60);
     private LatencyPing latencyPing = new LatencyPing();
     private double accumulator = 0.0;
     private double lastFrameTime = 0.0;
@@ -67,7 +67,7 @@ public class GameScreen2 implements GestureDetector.GestureListener {
     private Color[] playerColors = {Color.z, Color.n, new Color(6750207), Color.s, Color.l, Color.E, Color.c, Color.v};
     private TextureRegion[] planetRegions = new TextureRegion[6];
     private TextureRegion[] shipRegions = new TextureRegion[8];
-    private OrthographicCamera camera = new OrthographicCamera(Config.worldWidth, 640.0F);
+    private OrthographicCamera camera = new OrthographicCamera(Config.logicalWidth, 640.0F);
     private boolean introActive = false;
     private final float routeFadeRate = 0.2F;
     private final float routeSpacing = 0.1F;
@@ -83,7 +83,7 @@ public class GameScreen2 implements GestureDetector.GestureListener {
     private Sound[] sounds = new Sound[4];
     private final ServerConnection connection;
     private int exitCode;
-    private Galaxy gameState;
+    private Session gameState;
     int turnId;
     private int turnStep;
     private int turnLength;
@@ -98,7 +98,7 @@ public class GameScreen2 implements GestureDetector.GestureListener {
     private TextureRegion planetRegion;
     private TextureRegion smokeRegion;
 
-    public GameScreen2(Galaxy gameState, ArrayList<BotPlayer> updaters, ServerConnection connection, Stage stage) {
+    public GameScreen2(Session gameState, ArrayList<BotPlayer> updaters, ServerConnection connection, Stage stage) {
         this.connection = connection;
         this.exitCode = -1;
         this.gameState = gameState;
@@ -124,9 +124,9 @@ public class GameScreen2 implements GestureDetector.GestureListener {
         // The frame buffer texture is flipped on Y so that it shows upright when drawn.
         this.sceneTexture.a(false, true);
         this.lineMesh = new ImmediateModeRenderer20(10000, false, true, 0);
-        this.creatureRegion = Assets.getInstance().getRegion("creature");
-        this.planetRegion = Assets.getInstance().getRegion("planet");
-        this.smokeRegion = Assets.getInstance().getRegion("smoke");
+        this.creatureRegion = Assets.getInstance().getTexture("creature");
+        this.planetRegion = Assets.getInstance().getTexture("planet");
+        this.smokeRegion = Assets.getInstance().getTexture("smoke");
         this.smokeRegion.a(true, false);
         this.startRound();
         this.buildUi(stage);
@@ -144,7 +144,7 @@ public class GameScreen2 implements GestureDetector.GestureListener {
      */
     private strictfp void drawArrow(Planet source, Planet target) {
         d1.a(target.getPosition()).b(source.getPosition()).c();
-        v2.a(source.getPosition()).c(d1.x * (source.getRadius() + 5.3333335F), d1.y * (source.getRadius() + 5.3333335F));
+        v2.a(source.getPosition()).c(d1.x * (source.getWeight() + 5.3333335F), d1.y * (source.getWeight() + 5.3333335F));
         this.lineMesh.a(this.camera.f, 1);
 
         for (int i = 0; i < 3; ++i) {
@@ -167,8 +167,8 @@ public class GameScreen2 implements GestureDetector.GestureListener {
      * Applies one turn's commands from every player. Each type checks the planet id and ownership
      * or linking itself, so a bad record is skipped instead of failing.
      */
-    private strictfp void applyCommands(RecordList recordList) {
-        for (Record record : recordList) {
+    private strictfp void applyCommands(CommandBuffer recordList) {
+        for (Command record : recordList) {
             int playerId;
             Planet planet;
             switch (record.getType()) {
@@ -176,7 +176,7 @@ public class GameScreen2 implements GestureDetector.GestureListener {
                     // Type 0 moves up to getFourth() of the sender's ready, unfinished units that
                     // are orbiting or attacking to the linked planet getThird(); fewer move if
                     // fewer qualify.
-                    QuadRecord quadRecord = (QuadRecord) record;
+                    AttackCommand quadRecord = (AttackCommand) record;
                     int count = 0;
                     if (!this.isValidPlanetId(quadRecord.getSecond())) {
                         break;
@@ -184,7 +184,7 @@ public class GameScreen2 implements GestureDetector.GestureListener {
                     planet = this.getPlanet(quadRecord.getSecond());
                     if (planet.isLinkedTo(quadRecord.getThird())) {
                         for (Soldier soldier : planet.getUnits()) {
-                            if (soldier.getOwnerId() == quadRecord.getFirst() && soldier.isReady() && !soldier.isFinished() && (soldier.isOrbiting() || soldier.isAttacking())) {
+                            if (soldier.getOwner() == quadRecord.getFirst() && soldier.isReady() && !soldier.isFinished() && (soldier.isOrbiting() || soldier.isAttacking())) {
                                 soldier.moveTo(quadRecord.getThird());
                                 ++count;
                             }
@@ -201,20 +201,20 @@ public class GameScreen2 implements GestureDetector.GestureListener {
                 case 1:
                     // Type 1 turns ten of the owner's units into a fleet: it needs at least ten
                     // ready units, then sets the health of the first ten living ones to 0.
-                    PairRecord pairRecord = (PairRecord) record;
+                    BuildCommand pairRecord = (BuildCommand) record;
                     int spawned = 0;
                     if (!this.isValidPlanetId(pairRecord.getSecond())) {
                         break;
                     }
                     planet = this.getPlanet(pairRecord.getSecond());
                     playerId = pairRecord.getFirst();
-                    if (planet.getOwnerId() == playerId) {
-                        int total = planet.countReady(planet.getOwnerId());
+                    if (planet.getOwner() == playerId) {
+                        int total = planet.countReady(planet.getOwner());
                         if (total >= 10) {
                             planet.spawnFleet();
 
                             for (Soldier soldier : planet.getUnits()) {
-                                if (soldier.getOwnerId() == playerId && !soldier.isDead()) {
+                                if (soldier.getOwner() == playerId && !soldier.isDead()) {
                                     soldier.setHealth(0.0F);
                                     ++spawned;
                                 }
@@ -230,13 +230,13 @@ public class GameScreen2 implements GestureDetector.GestureListener {
                 case 2:
                     // Type 2 sets the rally target of an owned planet; -1 clears it, and a target
                     // that is not linked is ignored.
-                    TripleRecord tripleRecord = (TripleRecord) record;
+                    ReassignCommand tripleRecord = (ReassignCommand) record;
                     playerId = tripleRecord.getFirst();
                     if (!this.isValidPlanetId(tripleRecord.getSecond())) {
                         break;
                     }
                     planet = this.getPlanet(tripleRecord.getSecond());
-                    if (planet.getOwnerId() != playerId) {
+                    if (planet.getOwner() != playerId) {
                         break;
                     }
                     if (tripleRecord.getThird() == -1) {
@@ -308,15 +308,15 @@ public class GameScreen2 implements GestureDetector.GestureListener {
             this.spriteBatch.a(Color.c);
             Vector2 vector = planet.getPosition();
             this.spriteBatch.a(this.planetRegions[planet.getType()], vector.x - 8.0F, vector.y - 8.0F, 8.0F, 8.0F, 16.0F, 16.0F, planet.fill, planet.fill, 0.0F);
-            if (planet.getOwnerId() >= 0) {
-                this.spriteBatch.a(this.getPlayerColor(planet.getOwnerId()));
+            if (planet.getOwner() >= 0) {
+                this.spriteBatch.a(this.getPlayerColor(planet.getOwner()));
             }
 
             this.spriteBatch.a(this.planetRegion, vector.x - 8.0F, vector.y - 8.0F, 8.0F, 8.0F, 16.0F, 16.0F, planet.fill, planet.fill, 0.0F);
-            if (planet.getOwnerId() >= 0) {
-                this.spriteBatch.a(this.getPlayerColor(planet.getOwnerId()));
+            if (planet.getOwner() >= 0) {
+                this.spriteBatch.a(this.getPlayerColor(planet.getOwner()));
 
-                for (Shot shot : planet.getFleets()) {
+                for (Smoke shot : planet.getFleets()) {
                     this.spriteBatch.a(this.smokeRegion, shot.getPosition().x, shot.getPosition().y, 0.0F, 1.0F, 8.0F, 2.0F, 1.0F, 1.0F, shot.getAngle());
                 }
             }
@@ -325,16 +325,16 @@ public class GameScreen2 implements GestureDetector.GestureListener {
                 Vector2 pos = soldier.getPosition();
                 // zoomed out: plain dots in the owner's colour; zoomed in: ship sprites
                 if (this.camera.m > 0.1F) {
-                    this.spriteBatch.a(this.getPlayerColor(soldier.getOwnerId()));
+                    this.spriteBatch.a(this.getPlayerColor(soldier.getOwner()));
                     this.spriteBatch.a(this.creatureRegion, pos.x - 1.0F, pos.y - 1.0F, 1.0F, 1.0F, 2.0F, 2.0F, soldier.getProgress(), soldier.getProgress(), 0.0F);
                 } else {
                     this.spriteBatch.a(Color.c);
-                    this.spriteBatch.a(this.getShipRegion(soldier.getOwnerId()), pos.x - 1.0F, pos.y - 1.0F, 1.0F, 1.0F, 2.0F, 2.0F, soldier.getProgress() * 0.3F, soldier.getProgress() * 0.3F, soldier.getHeadingDegrees());
+                    this.spriteBatch.a(this.getShipRegion(soldier.getOwner()), pos.x - 1.0F, pos.y - 1.0F, 1.0F, 1.0F, 2.0F, 2.0F, soldier.getProgress() * 0.3F, soldier.getProgress() * 0.3F, soldier.getHeadingDegrees());
                 }
             }
 
             // A marker shows on this player's planets whose production has run out.
-            if (planet.getProductionLeft() == 0 && planet.getOwnerId() == this.playerId) {
+            if (planet.getProductionLeft() == 0 && planet.getOwner() == this.playerId) {
                 this.spriteBatch.a(Color.c);
                 this.spriteBatch.a(this.markRegion, vector.x + 8.0F, vector.y + 8.0F, 8.0F, 8.0F);
             }
@@ -346,7 +346,7 @@ public class GameScreen2 implements GestureDetector.GestureListener {
             this.lineMesh.a(this.camera.f, 1);
 
             for (Planet planet : this.planets) {
-                for (Shot shot : planet.getFleets()) {
+                for (Smoke shot : planet.getFleets()) {
                     shot.draw(this.lineMesh);
                 }
             }
@@ -379,7 +379,7 @@ public class GameScreen2 implements GestureDetector.GestureListener {
         // The fleet button is shown beside the selected planet only when it belongs to this player
         // and holds at least ten idle units, the same threshold the type 1 command checks.
         if (this.selectedPlanet.ownerId == this.playerId && this.selectedPlanet.countIdleOwned(this.playerId) >= 10) {
-            float offset = this.selectedPlanet.getRadius() * 1.2F;
+            float offset = this.selectedPlanet.getWeight() * 1.2F;
             gridX = this.toGridX(this.selectedPlanet.getPosition().x + offset);
             gridY = this.toGridY(offset + this.selectedPlanet.getPosition().y);
             this.treeButton.a(gridX, gridY);
@@ -411,9 +411,9 @@ public class GameScreen2 implements GestureDetector.GestureListener {
                         if (planet != this.selectedPlanet) {
                             // The planet selected before is kept so that a following double tap
                             // can use it as the source.
-                            this.lastSelectedId = this.selectedPlanet.getId();
+                            this.lastSelectedId = this.selectedPlanet.getObjectId();
                             this.selectedPlanet = planet;
-                            this.planetIdLabel.a("Planet ID: " + this.selectedPlanet.getId());
+                            this.planetIdLabel.a("Planet ID: " + this.selectedPlanet.getObjectId());
                             this.routes.clear();
 
                             for (int id : planet.getLinkedIds()) {
@@ -423,13 +423,13 @@ public class GameScreen2 implements GestureDetector.GestureListener {
                         }
                     }
                 }
-            } else if (this.planetHovered && this.getPlanet(this.lastSelectedId).getOwnerId() == this.playerId && this.selectedPlanet.isLinkedTo(this.lastSelectedId)) {
+            } else if (this.planetHovered && this.getPlanet(this.lastSelectedId).getOwner() == this.playerId && this.selectedPlanet.isLinkedTo(this.lastSelectedId)) {
                 // a second tap sends the previously selected planet's units to the current one
                 if (this.selectedPlanet.getRallyTarget() == this.lastSelectedId) {
-                    this.commandBuffer.add(new TripleRecord(this.playerId, this.selectedPlanet.getId(), -1));
+                    this.commandBuffer.add(new ReassignCommand(this.playerId, this.selectedPlanet.getObjectId(), -1));
                 }
 
-                this.commandBuffer.add(new TripleRecord(this.playerId, this.lastSelectedId, this.selectedPlanet.getId()));
+                this.commandBuffer.add(new ReassignCommand(this.playerId, this.lastSelectedId, this.selectedPlanet.getObjectId()));
                 if (this.soundOn) {
                     this.sounds[2].a();
                 }
@@ -442,7 +442,7 @@ public class GameScreen2 implements GestureDetector.GestureListener {
 
     private strictfp void drawArrows() {
         for (Planet planet : this.planets) {
-            if (planet != null && planet.getOwnerId() == this.playerId && planet.getRallyTarget() != -1) {
+            if (planet != null && planet.getOwner() == this.playerId && planet.getRallyTarget() != -1) {
                 this.drawArrow(planet, this.getPlanet(planet.getRallyTarget()));
             }
         }
@@ -486,8 +486,8 @@ public class GameScreen2 implements GestureDetector.GestureListener {
     }
 
     private strictfp void updateLabels() {
-        this.strengthLabel.a("[GOLD]Strength: []" + (int) this.selectedPlanet.getStrength());
-        this.healthLabel.a("[MAGENTA]Health: []" + (int) this.selectedPlanet.getHealth());
+        this.strengthLabel.a("[GOLD]Strength: []" + (int) this.selectedPlanet.getSpawnRate());
+        this.healthLabel.a("[MAGENTA]Health: []" + (int) this.selectedPlanet.getStrength());
         // Shows the decay value scaled by 3000 / 0.8, e.g. a decay of 0.0004 shows as 1.
         this.speedLabel.a("[CYAN]Speed: []" + (int) (this.selectedPlanet.getDecay() * 3000.0F / 0.8F));
         this.friendlyLabel.a("[YELLOW]Friendly: []" + this.selectedPlanet.countReady(this.playerId));
@@ -502,7 +502,7 @@ public class GameScreen2 implements GestureDetector.GestureListener {
      */
     private strictfp void initShips() {
         for (int i = 0; i < this.playerColors.length; ++i) {
-            this.shipRegions[i] = Assets.getInstance().getRegion("ship_" + i);
+            this.shipRegions[i] = Assets.getInstance().getTexture("ship_" + i);
         }
 
         // shuffle colours and ship sprites together
@@ -529,7 +529,7 @@ public class GameScreen2 implements GestureDetector.GestureListener {
         this.initShips();
 
         for (Planet planet : this.planets) {
-            if (planet.getOwnerId() == this.playerId) {
+            if (planet.getOwner() == this.playerId) {
                 this.tmpPosition.a(planet.getPosition(), 0.0F);
                 this.selectedPlanet = planet;
                 this.routes.clear();
@@ -552,7 +552,7 @@ public class GameScreen2 implements GestureDetector.GestureListener {
     private strictfp boolean advanceTurn() throws Exception {
         if (this.turnId == this.turnStep) {
             int previousTurnLength = this.turnLength;
-            Entity entity;
+            TurnPacket entity;
             // from turn step 60 on, each step needs the next command batch from the server
             if (this.turnStep >= 60) {
                 if (this.gameState.entities.isEmpty()) {
@@ -566,9 +566,9 @@ public class GameScreen2 implements GestureDetector.GestureListener {
                 }
 
                 this.applyCommands(entity.getCommands());
-                this.turnLength = entity.getTurnLength();
+                this.turnLength = entity.getDuration();
             }
-            entity = new Entity(this.playerId, this.commandBuffer);
+            entity = new TurnPacket(this.playerId, this.commandBuffer);
             this.connection.send(entity);
             if (this.gameResult != 0) {
                 this.connection.send(new EndNotice());
@@ -635,7 +635,7 @@ public class GameScreen2 implements GestureDetector.GestureListener {
      */
     public strictfp void update(float delta) {
         if (!this.introActive) {
-            this.accumulator += this.frameTimer.elapsedSeconds() * 1000.0D;
+            this.accumulator += this.frameTimer.getTime() * 1000.0D;
             this.accumulator = Math.min(this.accumulator, 250.0D);
             this.frameTimer.reset();
             this.frameTimer.start();
@@ -646,7 +646,7 @@ public class GameScreen2 implements GestureDetector.GestureListener {
                     this.receiveCommands();
                     if (this.advanceTurn()) {
                         for (Planet planet : this.planets) {
-                            planet.tick(this.turnId);
+                            planet.update(this.turnId);
                         }
 
                         this.updatePlanetScores();
@@ -669,7 +669,7 @@ public class GameScreen2 implements GestureDetector.GestureListener {
 
                     // More than 10 seconds with no command batch from the server counts as lost
                     // connection; the flag is set but the loop keeps running.
-                    if (this.idleTimer.elapsedSeconds() > 10.0D) {
+                    if (this.idleTimer.getTime() > 10.0D) {
                         this.disconnected = true;
                         Gdx.app.b("GameLoop", "Lost connetion!");
                     }
@@ -686,18 +686,18 @@ public class GameScreen2 implements GestureDetector.GestureListener {
     }
 
     public strictfp void sendFleet(int playerId, int planetId) {
-        this.commandBuffer.add(new PairRecord(playerId, planetId));
+        this.commandBuffer.add(new BuildCommand(playerId, planetId));
     }
 
     /**
      * The loop moves the camera to this player's planet, but the selection it sets is cleared
      * again straight after.
      */
-    public strictfp void attachGameState(Galaxy gameState) {
+    public strictfp void attachGameState(Session gameState) {
         this.gameState = gameState;
 
         for (Planet planet : this.planets) {
-            if (planet.getOwnerId() == this.playerId) {
+            if (planet.getOwner() == this.playerId) {
                 this.camera.m = 1.0F;
                 this.camera.a.a(planet.getPosition().x, planet.getPosition().y, 0.0F);
                 this.selectedPlanet = planet;
@@ -715,15 +715,15 @@ public class GameScreen2 implements GestureDetector.GestureListener {
      * The line runs from the edge of one planet to the edge of the other, not from centre to
      * centre.
      */
-    public strictfp void drawRouteArrowsFrom(Galaxy gameState, Planet planet) {
+    public strictfp void drawRouteArrowsFrom(Session gameState, Planet planet) {
         if (planet != null) {
             for (int targetId : planet.getLinkedIds()) {
                 Planet target = this.getPlanet(targetId);
                 v2.a(target.getPosition()).b(planet.getPosition()).c();
                 this.lineMesh.a(0.3F, 0.3F, 0.7F, 1.0F);
-                this.lineMesh.a(planet.getPosition().x + v2.x * planet.getRadius(), planet.getPosition().y + v2.y * planet.getRadius(), 0.0F);
+                this.lineMesh.a(planet.getPosition().x + v2.x * planet.getWeight(), planet.getPosition().y + v2.y * planet.getWeight(), 0.0F);
                 this.lineMesh.a(0.3F, 0.3F, 0.7F, 1.0F);
-                this.lineMesh.a(target.getPosition().x + v2.x * -target.getRadius(), -target.getRadius() * v2.y + target.getPosition().y, 0.0F);
+                this.lineMesh.a(target.getPosition().x + v2.x * -target.getWeight(), -target.getWeight() * v2.y + target.getPosition().y, 0.0F);
             }
         }
 
@@ -777,7 +777,7 @@ public class GameScreen2 implements GestureDetector.GestureListener {
         }
 
         this.soundOn = prefs.b("sound", true);
-        Assets.getInstance().loadSounds(this.sounds);
+        Assets.getInstance().loadSoundEffects(this.sounds);
         this.glowEnabled = prefs.b("glow", false);
         if (this.glowEnabled) {
             this.spriteBatch.a(770, 1);
@@ -810,7 +810,7 @@ public class GameScreen2 implements GestureDetector.GestureListener {
                     Assets.getInstance().playMusic("sounds/bgsound.mp3", true);
                 } else {
                     GameScreen2.this.musicOn = false;
-                    Assets.getInstance().stopMusic();
+                    Assets.getInstance().pauseMusic();
                 }
 
                 prefs.a("music", GameScreen2.this.musicOn).a();
@@ -831,7 +831,7 @@ public class GameScreen2 implements GestureDetector.GestureListener {
             }
         });
         this.font = skin.a("default");
-        this.markRegion = Assets.getInstance().getRegion("mark");
+        this.markRegion = Assets.getInstance().getTexture("mark");
         this.hoverLabel = new Label("", skin);
         this.routeLabel = new Label("", skin);
         stage.b(this.routeLabel);
@@ -864,13 +864,13 @@ public class GameScreen2 implements GestureDetector.GestureListener {
             public void b(InputEvent event, float x, float y) {
                 (new GameDialog("", skin) {
                     @Override
-                    protected void result(Object object) {
+                    protected void setResult(Object object) {
                         if (object.equals(true)) {
                             GameScreen2.this.exitCode = 0;
                         }
 
                     }
-                }).text("\n[YELLOW]Quit game?\n\n").button(" No ", Boolean.valueOf(false)).button(" yes ", Boolean.valueOf(true)).show(stage);
+                }).addDefaultLabel("\n[YELLOW]Quit game?\n\n").addTextButton(" No ", Boolean.valueOf(false)).addTextButton(" yes ", Boolean.valueOf(true)).showCentered(stage);
             }
         });
         final Table sidebar = new Table();
@@ -938,7 +938,7 @@ public class GameScreen2 implements GestureDetector.GestureListener {
         sidebar.a(false);
         stage.b(menuRoot);
         ImageButton.ImageButtonStyle buttonStyle = new ImageButton.ImageButtonStyle();
-        buttonStyle.imageUp = new TextureRegionDrawable(Assets.getInstance().getRegion("tree"));
+        buttonStyle.imageUp = new TextureRegionDrawable(Assets.getInstance().getTexture("tree"));
         this.treeButton = new ImageButton(buttonStyle);
         this.treeButton.a(new ClickListener() {
             @Override
@@ -948,7 +948,7 @@ public class GameScreen2 implements GestureDetector.GestureListener {
                         GameScreen2.this.sounds[0].a();
                     }
 
-                    GameScreen2.this.sendFleet(GameScreen2.this.playerId, GameScreen2.this.selectedPlanet.getId());
+                    GameScreen2.this.sendFleet(GameScreen2.this.playerId, GameScreen2.this.selectedPlanet.getObjectId());
                 }
 
                 super.b(event, x, y);
@@ -975,7 +975,7 @@ public class GameScreen2 implements GestureDetector.GestureListener {
         if (dragLane != null) {
             dragLane.updateDragPosition(v3.x, v3.y);
         } else {
-            this.camera.a.b(-dx * this.camera.m / Config.sensitivity, this.camera.m * dy / Config.sensitivity, 0.0F);
+            this.camera.a.b(-dx * this.camera.m / Config.scaleFactor, this.camera.m * dy / Config.scaleFactor, 0.0F);
             this.camera.a();
             this.spriteBatch.g().a(this.camera.f);
         }
@@ -1024,7 +1024,7 @@ public class GameScreen2 implements GestureDetector.GestureListener {
                 this.gameResult = 1;
                 (new GameDialog("", Assets.getInstance().getSkin()) {
                     @Override
-                    protected void result(Object object) {
+                    protected void setResult(Object object) {
                         if (object.equals(true)) {
                             for (Planet planet : GameScreen2.this.planets) {
                                 planet.reset();
@@ -1035,13 +1035,13 @@ public class GameScreen2 implements GestureDetector.GestureListener {
                             GameScreen2.this.exitCode = 0;
                         }
                     }
-                }).text("[CYAN]You have won!\n\n").button("Exit", Boolean.valueOf(false)).show(this.stage);
+                }).addDefaultLabel("[CYAN]You have won!\n\n").addTextButton("Exit", Boolean.valueOf(false)).showCentered(this.stage);
             } else {
                 this.gameResult = -1;
                 this.gameOver = true;
                 (new GameDialog("", Assets.getInstance().getSkin()) {
                     @Override
-                    protected void result(Object object) {
+                    protected void setResult(Object object) {
                         if (object.equals(true)) {
                             for (Planet planet : GameScreen2.this.planets) {
                                 planet.reset();
@@ -1052,7 +1052,7 @@ public class GameScreen2 implements GestureDetector.GestureListener {
                             GameScreen2.this.exitCode = 0;
                         }
                     }
-                }).text("[RED]You have lost!\n\n").button("Exit", Boolean.valueOf(false)).show(this.stage);
+                }).addDefaultLabel("[RED]You have lost!\n\n").addTextButton("Exit", Boolean.valueOf(false)).showCentered(this.stage);
             }
 
         }
@@ -1114,7 +1114,7 @@ public class GameScreen2 implements GestureDetector.GestureListener {
         }
 
         // For example, a 200 pixel spread with sensitivity 1 lowers the zoom by 0.2.
-        this.camera.m = this.dragStartZoom + (distance - initialDistance) * Config.sensitivity * 0.001F;
+        this.camera.m = this.dragStartZoom + (distance - initialDistance) * Config.scaleFactor * 0.001F;
         if (this.camera.m > 1.0F) {
             this.camera.m = 1.0F;
         } else if (this.camera.m < 0.05F) {
@@ -1163,7 +1163,7 @@ public class GameScreen2 implements GestureDetector.GestureListener {
 
                 // A drag that ends at the start leaves unitCount at 0 and sends nothing; otherwise
                 // the count shown on the label becomes a move command for the next batch.
-                this.commandBuffer.add(new QuadRecord(this.playerId, dragLane.fromPlanet.getId(), dragLane.toPlanet.getId(), dragLane.unitCount));
+                this.commandBuffer.add(new AttackCommand(this.playerId, dragLane.fromPlanet.getObjectId(), dragLane.toPlanet.getObjectId(), dragLane.unitCount));
             }
         }
 
@@ -1191,7 +1191,7 @@ public class GameScreen2 implements GestureDetector.GestureListener {
         Packet packet = this.connection.receive();
         if (!this.disconnected && packet != null) {
             if (packet.getType() == 5) {
-                Entity entity = (Entity) packet;
+                TurnPacket entity = (TurnPacket) packet;
                 this.gameState.entities.addLast(entity);
                 this.idleTimer.reset();
                 this.idleTimer.start();
@@ -1216,7 +1216,7 @@ public class GameScreen2 implements GestureDetector.GestureListener {
         this.planetRegion = null;
         this.markRegion = null;
         if (this.musicOn) {
-            Assets.getInstance().stopMusic();
+            Assets.getInstance().pauseMusic();
         }
 
         if (this.frameBuffer != null) {
@@ -1233,7 +1233,7 @@ public class GameScreen2 implements GestureDetector.GestureListener {
 
         this.spriteBatch.c();
         this.lineMesh.d();
-        ConnectionManager.getInstance().getServerSession().clear();
+        ConnectionManager.getInstance().clearQueues();
     }
 
     /**

@@ -53,10 +53,10 @@ public class GameScreen3 implements ShakeEffect.Listener {
     private Tex smokeTexture;
     private Tex markTexture;
     private final ProxyConnection commandQueue;
-    RecordList turnCommands = new RecordList(60);
-    private FrameStats frameStats = new FrameStats();
+    CommandBuffer turnCommands = new CommandBuffer(60);
+    private LatencyPing frameStats = new LatencyPing();
     private double accumulatedMs = 0;
-    private FrameTimer frameTimer = new FrameTimer();
+    private Stopwatch frameTimer = new Stopwatch();
     private final float startZoom = 0.2f;
     private final float zoomThreshold = 0.1f;
     private final float minZoom = 0.05f;
@@ -76,11 +76,11 @@ public class GameScreen3 implements ShakeEffect.Listener {
     private static Route dragRoute = null;
 
     // Core components
-    private Viewport camera = new Viewport(Config.viewportWidth, 640.0f);
-    ArrayList<IdentifiedName> players;
+    private Viewport camera = new Viewport(Config.logicalWidth, 640.0f);
+    ArrayList<Player> players;
     private boolean introActive = false;
     private boolean reloaded;
-    private Galaxy session;
+    private Session session;
     private int localPlayerId = 0;
     private BotPlayer[] playerDefs;
     int turn;
@@ -102,7 +102,7 @@ public class GameScreen3 implements ShakeEffect.Listener {
     private int previousPlanetId;
 
 
-    public GameScreen3(boolean isHost, Galaxy session, BotPlayer[] playerDefs, ProxyConnection server, Stage uiStage) {
+    public GameScreen3(boolean isHost, Session session, BotPlayer[] playerDefs, ProxyConnection server, Stage uiStage) {
         this.commandQueue = server;
         this.exitCode = -1;
         this.session = session;
@@ -257,7 +257,7 @@ public class GameScreen3 implements ShakeEffect.Listener {
         tempVecB.a(target.getPosition()).b(source.getPosition()).c();
         // tempVecA and tempVecB are static scratch vectors shared with drawPlanetLinks. Render
         // code must not hold them across calls.
-        tempVecA.a(source.getPosition()).c(tempVecB.x * (source.getRadius() + 8f / 1.5f), tempVecB.y * (source.getRadius() + 8f / 1.5f));
+        tempVecA.a(source.getPosition()).c(tempVecB.x * (source.getWeight() + 8f / 1.5f), tempVecB.y * (source.getWeight() + 8f / 1.5f));
 
         shapeRenderer.a(camera.f, 1);
         for (int i = 0; i < 3; i++) {
@@ -282,42 +282,42 @@ public class GameScreen3 implements ShakeEffect.Listener {
      * or clears a planet's link target. Each one checks that the planet id is valid first, so a
      * bad id is skipped rather than indexing out of range.
      */
-    private void processCommands(RecordList commands) {
-        for (TypedRecord record : commands) {
+    private void processCommands(CommandBuffer commands) {
+        for (Command record : commands) {
             switch (record.getType()) {
                 case 0:
-                    QuadRecord quad = (QuadRecord)record;
-                    if (!isPlanetId(quad.getSource())) break;
-                    Planet source = getPlanet(quad.getSource());
-                    if (source.isLinkedTo(quad.getTarget())) {
+                    AttackCommand quad = (AttackCommand)record;
+                    if (!isPlanetId(quad.getSecond())) break;
+                    Planet source = getPlanet(quad.getSecond());
+                    if (source.isLinkedTo(quad.getThird())) {
                         int sent = 0;
                         // Only ready, non-travelling units of the commanding player that are idle
                         // or orbiting are sent. The loop stops once the requested count is
                         // reached, or earlier if too few qualify.
-                        for (final Soldier unit : source.getSoldiers()) {
-                            if (unit.getOwner() == quad.getPlayerId() && unit.isReady() && !unit.isTravelling()
-                                    && (unit.isIdle() || unit.isOrbiting())) {
-                                unit.sendTo(quad.getTarget());
+                        for (final Soldier unit : source.getUnits()) {
+                            if (unit.getOwner() == quad.getFirst() && unit.isReady() && !unit.isFinished()
+                                    && (unit.isAttacking() || unit.isOrbiting())) {
+                                unit.moveTo(quad.getThird());
                                 sent++;
                             }
                             // Because this check comes after the owner test, a count of 0 never
                             // matches and every eligible unit is sent.
-                            if (sent == quad.getCount()) break;
+                            if (sent == quad.getFourth()) break;
                         }
                     }
                     break;
 
                 case 1:
-                    PairRecord buildCmd = (PairRecord)record;
-                    if (!isPlanetId(buildCmd.getPlanetId())) break;
-                    Planet targetPlanet = getPlanet(buildCmd.getPlanetId());
+                    BuildCommand buildCmd = (BuildCommand)record;
+                    if (!isPlanetId(buildCmd.getSecond())) break;
+                    Planet targetPlanet = getPlanet(buildCmd.getSecond());
                     // Planting needs ownership and at least 10 ready units. Exactly 10 living
                     // units of that player are then consumed by setting their health to 0.
-                    if (targetPlanet.getOwner() == buildCmd.getPlayerId() && targetPlanet.countReady(targetPlanet.getOwner()) >= 10) {
-                        targetPlanet.plantTree();
+                    if (targetPlanet.getOwner() == buildCmd.getFirst() && targetPlanet.countReady(targetPlanet.getOwner()) >= 10) {
+                        targetPlanet.spawnFleet();
                         int built = 0;
-                        for (Soldier unit : targetPlanet.getSoldiers()) {
-                            if (unit.getOwner() != buildCmd.getPlayerId() || unit.isDead()) continue;
+                        for (Soldier unit : targetPlanet.getUnits()) {
+                            if (unit.getOwner() != buildCmd.getFirst() || unit.isDead()) continue;
                             unit.setHealth(0);
                             built++;
                             if (built == 10) break;
@@ -326,20 +326,20 @@ public class GameScreen3 implements ShakeEffect.Listener {
                     break;
 
                 case 2:
-                    TripleRecord linkCmd = (TripleRecord)record;
-                    int playerId = linkCmd.getPlayerId();
-                    if (!isPlanetId(linkCmd.getSource())) break;
-                    Planet sourcePlanet = getPlanet(linkCmd.getSource());
+                    ReassignCommand linkCmd = (ReassignCommand)record;
+                    int playerId = linkCmd.getFirst();
+                    if (!isPlanetId(linkCmd.getSecond())) break;
+                    Planet sourcePlanet = getPlanet(linkCmd.getSecond());
 
                     // Target -1 clears the flow, but only when the sender owns the source. Any
                     // other target only needs an existing link; ownership is not checked on this
                     // path.
-                    if (linkCmd.getTarget() == -1 && sourcePlanet.getOwner() == playerId) {
-                        sourcePlanet.setLinkTarget(-1);
+                    if (linkCmd.getThird() == -1 && sourcePlanet.getOwner() == playerId) {
+                        sourcePlanet.setRallyTarget(-1);
                     } else {
-                        int targetId = linkCmd.getTarget();
+                        int targetId = linkCmd.getThird();
                         if (sourcePlanet.isLinkedTo(targetId)) {
-                            sourcePlanet.setLinkTarget(targetId);
+                            sourcePlanet.setRallyTarget(targetId);
                         }
                     }
                     break;
@@ -387,31 +387,31 @@ public class GameScreen3 implements ShakeEffect.Listener {
         for (Planet planet : planets) {
             batcher.a(Color.c);
             Vector2 pos = planet.getPosition();
-            batcher.a(planetIcons[planet.getType()], pos.x - 8, pos.y - 8, 8, 8, 16, 16, planet.scale, planet.scale, 0);
+            batcher.a(planetIcons[planet.getType()], pos.x - 8, pos.y - 8, 8, 8, 16, 16, planet.fill, planet.fill, 0);
             if (planet.getOwner() >= 0) batcher.a(playerColor(planet.getOwner()));
 
-            batcher.a(planetTexture, pos.x - 8, pos.y - 8, 8, 8, 16, 16, planet.scale, planet.scale, 0);
+            batcher.a(planetTexture, pos.x - 8, pos.y - 8, 8, 8, 16, 16, planet.fill, planet.fill, 0);
 
             if (planet.getOwner() >= 0) {
                 batcher.a(playerColor(planet.getOwner()));
-                for (Smoke smoke : planet.getSmokes()) {
+                for (Smoke smoke : planet.getFleets()) {
                     batcher.a(smokeTexture, smoke.getPosition().x, smoke.getPosition().y,
-                            0, 1, 8, 2, 1, 1, smoke.getRotation());
+                            0, 1, 8, 2, 1, 1, smoke.getAngle());
                 }
             }
 
-            for (Soldier soldier : planet.getSoldiers()) {
+            for (Soldier soldier : planet.getUnits()) {
                 Vector2 p = soldier.getPosition();
                 if (camera.m > zoomThreshold) {
                     batcher.a(playerColor(soldier.getOwner()));
-                    batcher.a(creatureTexture, p.x - 1, p.y - 1, 1, 1, 2, 2, soldier.getScale(), soldier.getScale(), 0);
+                    batcher.a(creatureTexture, p.x - 1, p.y - 1, 1, 1, 2, 2, soldier.getProgress(), soldier.getProgress(), 0);
                 } else {
                     batcher.a(Color.c);
                     batcher.a(getShipTexture(soldier.getOwner()), p.x - 1, p.y - 1, 1, 1, 2, 2,
-                            soldier.getScale() * 0.3f, soldier.getScale() * 0.3f, soldier.getRotation());
+                            soldier.getProgress() * 0.3f, soldier.getProgress() * 0.3f, soldier.getHeadingDegrees());
                 }
             }
-            if (planet.getResources() == 0 && planet.getOwner() == localPlayerId) {
+            if (planet.getProductionLeft() == 0 && planet.getOwner() == localPlayerId) {
                 batcher.a(Color.c);
                 batcher.a(markTexture, pos.x + 8, pos.y + 8, 8, 8);
             }
@@ -423,7 +423,7 @@ public class GameScreen3 implements ShakeEffect.Listener {
         if (camera.m <= zoomThreshold) {
             shapeRenderer.a(camera.f, 1);
             for (Planet planet : planets) {
-                for (Smoke smoke : planet.getSmokes()) {
+                for (Smoke smoke : planet.getFleets()) {
                     smoke.draw(shapeRenderer);
                 }
             }
@@ -441,17 +441,17 @@ public class GameScreen3 implements ShakeEffect.Listener {
         drawOwnFlows();
 
         // Draw routes for selected planet
-        int troopCount = selectedPlanet.countIdle(localPlayerId);
+        int troopCount = selectedPlanet.countIdleOwned(localPlayerId);
         shapeRenderer.a(camera.f, 4);
         for (Route route : routes) {
             route.drawTroops(troopCount);
         }
         shapeRenderer.a();
 
-        if (selectedPlanet.owner == localPlayerId &&
-                selectedPlanet.countIdle(localPlayerId) >= 10) {
+        if (selectedPlanet.ownerId == localPlayerId &&
+                selectedPlanet.countIdleOwned(localPlayerId) >= 10) {
 
-            float buttonPos = selectedPlanet.getRadius() * 1.2f;
+            float buttonPos = selectedPlanet.getWeight() * 1.2f;
             float worldX = screenToWorldX(selectedPlanet.getPosition().x + buttonPos);
             float worldY = screenToWorldY(buttonPos + selectedPlanet.getPosition().y);
             treeButton.a(worldX, worldY);
@@ -479,11 +479,11 @@ public class GameScreen3 implements ShakeEffect.Listener {
                         // Tapping the already selected planet keeps its routes, and the search
                         // goes on to later planets.
                         if (planet != selectedPlanet) {
-                            previousPlanetId = selectedPlanet.getId();
+                            previousPlanetId = selectedPlanet.getObjectId();
                             selectedPlanet = planet;
-                            planetIdLabel.a("Planet ID: " + selectedPlanet.getId());
+                            planetIdLabel.a("Planet ID: " + selectedPlanet.getObjectId());
                             routes.clear();
-                            for (int linkId : planet.getLinks()) {
+                            for (int linkId : planet.getLinkedIds()) {
                                 routes.add(new Route(selectedPlanet, getPlanet(linkId)));
                             }
                             break;
@@ -496,10 +496,10 @@ public class GameScreen3 implements ShakeEffect.Listener {
                 // cleared first so the two planets do not feed each other.
                 if (planetHovered && getPlanet(previousPlanetId).getOwner() == localPlayerId) {
                     if (selectedPlanet.isLinkedTo(previousPlanetId)) {
-                        if (selectedPlanet.getLinkTarget() == previousPlanetId) {
-                            turnCommands.add(new TripleRecord(localPlayerId, selectedPlanet.getId(), -1));
+                        if (selectedPlanet.getRallyTarget() == previousPlanetId) {
+                            turnCommands.add(new ReassignCommand(localPlayerId, selectedPlanet.getObjectId(), -1));
                         }
-                        turnCommands.add(new TripleRecord(localPlayerId, previousPlanetId, selectedPlanet.getId()));
+                        turnCommands.add(new ReassignCommand(localPlayerId, previousPlanetId, selectedPlanet.getObjectId()));
                         soundEffects[2].a();
                     }
                 }
@@ -510,8 +510,8 @@ public class GameScreen3 implements ShakeEffect.Listener {
 
     private void drawOwnFlows() {
         for (Planet planet : planets) {
-            if (planet != null && planet.getOwner() == localPlayerId && planet.getLinkTarget() != -1) {
-                drawArrows(planet, getPlanet(planet.getLinkTarget()));
+            if (planet != null && planet.getOwner() == localPlayerId && planet.getRallyTarget() != -1) {
+                drawArrows(planet, getPlanet(planet.getRallyTarget()));
             }
         }
     }
@@ -550,14 +550,14 @@ public class GameScreen3 implements ShakeEffect.Listener {
     }
 
     private void updateHud() {
-        strengthLabel.a("[GOLD]Strength: []" + (int) selectedPlanet.getStrength());
-        healthLabel.a("[MAGENTA]Health: []" + (int) selectedPlanet.getHealth());
+        strengthLabel.a("[GOLD]Strength: []" + (int) selectedPlanet.getSpawnRate());
+        healthLabel.a("[MAGENTA]Health: []" + (int) selectedPlanet.getStrength());
         // Converts the raw speed to a display value. Example: a speed of 0.8 shows as 3000.
-        speedLabel.a("[CYAN]Speed: []" + (int) (selectedPlanet.getSpeed() * 3000f / 0.8f));
+        speedLabel.a("[CYAN]Speed: []" + (int) (selectedPlanet.getDecay() * 3000f / 0.8f));
         friendlyLabel.a("[YELLOW]Friendly: []" + selectedPlanet.countReady(localPlayerId));
-        enemiesLabel.a("[RED]Enemies: []" + selectedPlanet.countEnemies(localPlayerId));
-        treesLabel.a("[CHARTREUSE]Trees: []" + selectedPlanet.getSmokes().size());
-        resourcesLabel.a("[ORANGE]Resources: []" + selectedPlanet.getResources() + "/" + selectedPlanet.getMaxResources());
+        enemiesLabel.a("[RED]Enemies: []" + selectedPlanet.countNotOwnedBy(localPlayerId));
+        treesLabel.a("[CHARTREUSE]Trees: []" + selectedPlanet.getFleets().size());
+        resourcesLabel.a("[ORANGE]Resources: []" + selectedPlanet.getProductionLeft() + "/" + selectedPlanet.getCapacity());
     }
 
     /**
@@ -596,7 +596,7 @@ public class GameScreen3 implements ShakeEffect.Listener {
                 cameraTarget.a(planet.getPosition(), 0);
                 selectedPlanet = planet;
                 routes.clear();
-                int[] linkIds = selectedPlanet.getLinks();
+                int[] linkIds = selectedPlanet.getLinkedIds();
                 for (int id : linkIds) {
                     routes.add(new Route(selectedPlanet, getPlanet(id)));
                 }
@@ -623,22 +623,24 @@ public class GameScreen3 implements ShakeEffect.Listener {
             // 80.
             int localTurnLength = turnLength;
             if (nextTurnAt >= 60) {
-                if (session.commandBuffer.isEmpty()) return false; // Stall if no commands for current turn
-                Entity cmd = session.commandBuffer.pop();
+                if (session.entities.isEmpty()) return false; // Stall if no commands for current turn
+                TurnPacket cmd = session.entities.pop();
 
                 // Handle sync issues:
                 if (cmd.getCommands().getVersion() != turn) throw new Exception("SEVERE ERROR!!! command buffer turn id invalid! current turn: " + turn + ", received turn: " + cmd.getCommands().getVersion());
 
                 processCommands(cmd.getCommands());
-                turnLength = cmd.getTurnLength();
+                turnLength = cmd.getDuration();
             }
 
             // Send commands
-            Entity cmd = new Entity(localPlayerId, turnCommands);
+            CommandBuffer sent = new CommandBuffer(turnCommands.getVersion());
+            sent.addAll(turnCommands);
+            TurnPacket cmd = new TurnPacket(localPlayerId, sent);
             commandQueue.sendDirect(cmd);
 
             if (gameState != 0) {
-                commandQueue.sendDirect(new ConcedePacket());
+                commandQueue.sendDirect(new EndNotice());
             }
 
             // Prepare buffers for next turn
@@ -660,8 +662,8 @@ public class GameScreen3 implements ShakeEffect.Listener {
         for (int i = 0; i < playerScores.length; i++) {
             for (Planet planet : planets) {
                 playerScores[i] += planet.countReady(i);
-                if (planet.owner == i) {
-                    playerScores[i] += planet.getSmokes().size() * 10;
+                if (planet.ownerId == i) {
+                    playerScores[i] += planet.getFleets().size() * 10;
                 }
             }
         }
@@ -688,7 +690,7 @@ public class GameScreen3 implements ShakeEffect.Listener {
      * the next frame.
      */
     public void update(float delta) {
-        accumulatedMs += frameTimer.getElapsedSeconds() * 1000;
+        accumulatedMs += frameTimer.getTime() * 1000;
         accumulatedMs = Math.min(accumulatedMs, 250);
         frameTimer.reset();
         frameTimer.start();
@@ -709,7 +711,7 @@ public class GameScreen3 implements ShakeEffect.Listener {
                 // This check runs on every tick, including stalled ones, so while turn sits on a
                 // multiple of 30 a stats packet is sent each tick.
                 if (turn % 30 == 0) {
-                    frameStats.stamp();
+                    frameStats.reset();
                     commandQueue.sendDirect(frameStats);
                 }
             } catch (Exception ex) {
@@ -725,14 +727,14 @@ public class GameScreen3 implements ShakeEffect.Listener {
     }
 
     public void queueBuildOrder(int playerId, int planetId) {
-        turnCommands.add(new PairRecord(playerId, planetId));
+        turnCommands.add(new BuildCommand(playerId, planetId));
     }
 
     /**
      * The camera moves to the player's first owned planet, and then the selection is cleared.
      * Rendering the HUD before a new selection would dereference null.
      */
-    public void setSession(Galaxy session) {
+    public void setSession(Session session) {
         this.session = session;
         for (Planet planet : planets) {
             if (planet.getOwner() == localPlayerId) {
@@ -749,19 +751,19 @@ public class GameScreen3 implements ShakeEffect.Listener {
         reloaded = true;
     }
 
-    public void drawPlanetLinks(Galaxy galaxy, Planet planet) {
+    public void drawPlanetLinks(Session galaxy, Planet planet) {
         if (planet != null) {
-            int[] links = planet.getLinks();
+            int[] links = planet.getLinkedIds();
             for (int linkId : links) {
                 Planet link = getPlanet(linkId);
                 tempVecA.a(link.getPosition()).b(planet.getPosition()).c();
 
                 shapeRenderer.a(0.3f, 0.3f, 0.7f, 1);
-                shapeRenderer.a(planet.getPosition().x + tempVecA.x * planet.getRadius(),
-                        planet.getPosition().y + tempVecA.y * planet.getRadius(), 0);
+                shapeRenderer.a(planet.getPosition().x + tempVecA.x * planet.getWeight(),
+                        planet.getPosition().y + tempVecA.y * planet.getWeight(), 0);
                 shapeRenderer.a(0.3f, 0.3f, 0.7f, 1);
-                shapeRenderer.a(link.getPosition().x + tempVecA.x * -link.getRadius(),
-                        link.getPosition().y + tempVecA.y * -link.getRadius(), 0);
+                shapeRenderer.a(link.getPosition().x + tempVecA.x * -link.getWeight(),
+                        link.getPosition().y + tempVecA.y * -link.getWeight(), 0);
             }
         }
     }
@@ -804,7 +806,7 @@ public class GameScreen3 implements ShakeEffect.Listener {
             Assets.getInstance().playMusic("sounds/bgsound.mp3", true);
         }
         soundOn = prefs.b("sound", true);
-        Assets.getInstance().loadSounds(soundEffects);
+        Assets.getInstance().loadSoundEffects(soundEffects);
 
         glowEnabled = prefs.b("glow", false);
         // 770 and 1 is additive blending, used for glow. 770 and 771 is normal alpha blending.
@@ -833,7 +835,7 @@ public class GameScreen3 implements ShakeEffect.Listener {
                     Assets.getInstance().playMusic("sounds/bgsound.mp3", true);
                 } else {
                     musicOn = false;
-                    Assets.getInstance().stopMusic();
+                    Assets.getInstance().pauseMusic();
                 }
                 prefs.a("music", musicOn).a();
             }
@@ -899,18 +901,18 @@ public class GameScreen3 implements ShakeEffect.Listener {
         quitButton.a(new ClickListener() {
             @Override
             public void b(InputEvent event, float x, float y) {
-                Dialog dialog = new Dialog("", skin) {
+                GameDialog dialog = new GameDialog("", skin) {
                     @Override
-                    protected void a(Object object) {
+                    protected void setResult(Object object) {
                         // Only the "yes" button sets the exit code. "No" just closes the dialog.
                         if (object.equals(true)) {
                             exitCode = 0;
                         }
                     }
-                }.b("\n[YELLOW]Quit game?\n\n")
-                        .a(" No ", false)
-                        .a(" yes ", true);
-                dialog.b(stage);
+                }.addDefaultLabel("\n[YELLOW]Quit game?\n\n")
+                        .addTextButton(" No ", false)
+                        .addTextButton(" yes ", true);
+                dialog.showCentered(stage);
             }
         });
 
@@ -919,7 +921,7 @@ public class GameScreen3 implements ShakeEffect.Listener {
         gameMenu.a(skin.f("rec3"));
         final StringBuilder sb = new StringBuilder();
 
-        for (IdentifiedName name : players) {
+        for (Player name : players) {
             sb.append(name.getName() + "\n");
         }
 
@@ -995,9 +997,9 @@ public class GameScreen3 implements ShakeEffect.Listener {
             public void b(InputEvent event, float x, float y) {
                 // The idle count is checked again on click, but the command itself is validated
                 // when it is processed, against the ready count and ownership.
-                if (selectedPlanet.countIdle(localPlayerId) >= 10) {
+                if (selectedPlanet.countIdleOwned(localPlayerId) >= 10) {
                     if (soundOn) soundEffects[0].a();
-                    queueBuildOrder(localPlayerId, selectedPlanet.getId());
+                    queueBuildOrder(localPlayerId, selectedPlanet.getObjectId());
                 }
                 super.b(event, x, y);
             }
@@ -1018,8 +1020,8 @@ public class GameScreen3 implements ShakeEffect.Listener {
         if (dragRoute != null) {
             dragRoute.dragTo(projected.x, projected.y);
         } else {
-            camera.a.b(-deltaX * camera.m / Config.density,
-                    deltaY * camera.m / Config.density, 0);
+            camera.a.b(-deltaX * camera.m / Config.scaleFactor,
+                    deltaY * camera.m / Config.scaleFactor, 0);
             camera.a();
             batcher.g().a(camera.f);
         }
@@ -1055,9 +1057,9 @@ public class GameScreen3 implements ShakeEffect.Listener {
             if (playerScores[localPlayerId] == 0) {
                 gameState = -1;
                 resultShown = true;
-                final Dialog dialog = new Dialog("", Assets.getInstance().getSkin()) {
+                final GameDialog dialog = new GameDialog("", Assets.getInstance().getSkin()) {
                     @Override
-                    protected void a(Object object) {
+                    protected void setResult(Object object) {
                         if (object.equals(true)) {
                             for (Planet planet : planets) planet.reset();
                             startGame();
@@ -1067,9 +1069,9 @@ public class GameScreen3 implements ShakeEffect.Listener {
                     }
                 };
 
-                dialog.b("[RED]You have lost!\n\n")
-                        .a("Exit", false);
-                dialog.b(stage);
+                dialog.addDefaultLabel("[RED]You have lost!\n\n")
+                        .addTextButton("Exit", false);
+                dialog.showCentered(stage);
             } else {
                 boolean enemyAlive = false;
                 for (int i = 0; i < playerScores.length; i++) {
@@ -1080,9 +1082,9 @@ public class GameScreen3 implements ShakeEffect.Listener {
                 }
                 if (!enemyAlive) {
                     gameState = 1;
-                    final Dialog dialog = new Dialog("", Assets.getInstance().getSkin()) {
+                    final GameDialog dialog = new GameDialog("", Assets.getInstance().getSkin()) {
                         @Override
-                        protected void a(Object object) {
+                        protected void setResult(Object object) {
                             if (object.equals(true)) {
                                 for (Planet planet : planets) planet.reset();
                                 startGame();
@@ -1091,9 +1093,9 @@ public class GameScreen3 implements ShakeEffect.Listener {
                             }
                         }
                     };
-                    dialog.b("[CYAN]You have won!\n\n")
-                            .a("Exit", false);
-                    dialog.b(stage);
+                    dialog.addDefaultLabel("[CYAN]You have won!\n\n")
+                            .addTextButton("Exit", false);
+                    dialog.showCentered(stage);
                 }
             }
         }
@@ -1147,7 +1149,7 @@ public class GameScreen3 implements ShakeEffect.Listener {
             pinchDistance = initialDistance;
             pinchStartZoom = camera.m;
         }
-        camera.m = pinchStartZoom + (distance - initialDistance) * Config.density * 0.001f;
+        camera.m = pinchStartZoom + (distance - initialDistance) * Config.scaleFactor * 0.001f;
         if (camera.m > maxZoom) camera.m = maxZoom;
         else if (camera.m < minZoom) camera.m = minZoom;
         camera.a();
@@ -1192,7 +1194,7 @@ public class GameScreen3 implements ShakeEffect.Listener {
             // nothing.
             if (dragRoute.unitCount != 0) {
                 if (soundOn) soundEffects[1].a();
-                turnCommands.add(new QuadRecord(localPlayerId, dragRoute.fromPlanet.getId(), dragRoute.toPlanet.getId(), dragRoute.unitCount));
+                turnCommands.add(new AttackCommand(localPlayerId, dragRoute.fromPlanet.getObjectId(), dragRoute.toPlanet.getObjectId(), dragRoute.unitCount));
             }
         }
         dragRoute = null;
@@ -1214,14 +1216,14 @@ public class GameScreen3 implements ShakeEffect.Listener {
      * stats echo measured in milliseconds of round trip, and type 7 ends the local game.
      */
     protected void receiveCommands() {
-        Packet data = commandQueue.poll();
+        Packet data = commandQueue.receive();
         if (!failed && data != null) {
             if (data.getType() == 5) {
-                Entity command = (Entity)data;
-                session.commandBuffer.addLast(command);
+                TurnPacket command = (TurnPacket)data;
+                session.entities.addLast(command);
             } else if (data.getType() == 6) {
-                FrameStats packet = (FrameStats)data;
-                frameStats.addSample((float)((System.nanoTime() - packet.getTimestamp()) / 1000000.0));
+                LatencyPing packet = (LatencyPing)data;
+                frameStats.addSample((float)((System.nanoTime() - packet.getSentTime()) / 1000000.0));
             } else if (data.getType() == 7) {
                 gameState = -1;
             }
@@ -1238,12 +1240,12 @@ public class GameScreen3 implements ShakeEffect.Listener {
         smokeTexture = null;
         planetTexture = null;
         markTexture = null;
-        if (musicOn) Assets.getInstance().stopMusic();
+        if (musicOn) Assets.getInstance().pauseMusic();
         if (frameBuffer != null) frameBuffer.c();
         for (int i = 0; i < planetIcons.length; i++) planetIcons[i] = null;
         for (int i = 0; i < shipTextures.length; i++) shipTextures[i] = null;
         batcher.c();
         shapeRenderer.d();
-        ConnectionManager.getInstance().getConnection().close();
+        ConnectionManager.getInstance().getCallback().onAbort();
     }
 }

@@ -22,9 +22,9 @@ public class GameScreen4  extends Screen {
         BotPlayer[] enemyPlayers = new BotPlayer[split.length-1];
         for (int i = 1; i < split.length; i++) {
             enemyPlayers[i-1] = new BotPlayer(i,split[i]);
-            con.addServer(new IdentifiedName("Bot "+i,i));
+            con.addServer(new Player("Bot "+i,i));
         }
-        Galaxy galaxy = new Galaxy();
+        Session galaxy = new Session();
         try {
             // A failed map load is only logged, and construction continues with the galaxy as it
             // stands.

@@ -33,7 +33,7 @@ public class MenuScreen extends Screen {
         vp.g().a(0,0,Config.logicalWidth,640);
         stage = new Stage(scr,vp);
         Gdx.d.a(stage);
-        final Skin skin = AssetHolder.getInstance().getSkin();
+        final Skin skin = Assets.getInstance().getSkin();
         final List availableBots= new List<>(skin);
         availableBots.a(new String[]{"Bot Easy","Bot Normal","Bot Hard"});
         availableBots.d(0);

@@ -8,7 +8,6 @@ import java.io.IOException;
  * Wire form written by write: int type, short id, UTF name, int score.
  */
 public strictfp class NamedPacket extends Packet {
-    int id;
     String name;
     int score;
     public NamedPacket(){

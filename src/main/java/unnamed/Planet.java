@@ -47,9 +47,9 @@ public strictfp class Planet extends GameObject {
 
 
     private List<Smoke> fleets = new LinkedList<>();
-    private List<Ship> units = new ArrayList<>();
-    private List<Ship> pendingAdds = new LinkedList<>();
-    private List<Ship> pendingRemoves = new LinkedList<>();
+    private List<Soldier> units = new ArrayList<>();
+    private List<Soldier> pendingAdds = new LinkedList<>();
+    private List<Soldier> pendingRemoves = new LinkedList<>();
     private List<Smoke> finishedFleets = new LinkedList<>();
     int angleIndex = 0;
     private int type;
@@ -77,7 +77,7 @@ public strictfp class Planet extends GameObject {
 
     public void setSpawnRate(float spawnRate) {
         this.spawnRate = spawnRate;
-        for (Ship u : units) {
+        for (Soldier u : units) {
             if (u.getOwner() == ownerId) {
                 u.setDamage(spawnRate);
             }
@@ -105,7 +105,7 @@ public strictfp class Planet extends GameObject {
 
     public int countReady(int ownerId) {
         int count = 0;
-        for (Ship u : units) {
+        for (Soldier u : units) {
             if (u.getOwner() == ownerId && u.isReady() && !u.isDead()) {
                 count++;
             }
@@ -115,7 +115,7 @@ public strictfp class Planet extends GameObject {
 
     public int countIdleOwned(int ownerId) {
         int count = 0;
-        for (Ship u : units) {
+        for (Soldier u : units) {
             if (u.getOwner() == ownerId && u.isReady() && !u.isDead()) {
                 if (u.isOrbiting() || u.isAttacking()) {//isIdle
                     count++;
@@ -127,7 +127,7 @@ public strictfp class Planet extends GameObject {
 
     public int countNotOwnedBy(int ownerId) {
         int count = 0;
-        for (Ship u : units) {
+        for (Soldier u : units) {
             if (u.getOwner() != ownerId) {
                 count++;
             }
@@ -145,7 +145,17 @@ public strictfp class Planet extends GameObject {
     }
 
     public void reset() {
+        for (Soldier u : units) {
+            release(u);
+        }
+        for (Soldier u : pendingAdds) {
+            release(u);
+        }
+        for (Smoke s : fleets) {
+            unregister(s);
+        }
         clearUnits();
+        setCapacity(capacity);
         ownerId = -1;
         rallyTarget = -1;
         producing = false;
@@ -156,7 +166,7 @@ public strictfp class Planet extends GameObject {
         idleCount = 0;
         readyCount = 0;
         activeCount = 0;
-        for (Ship so : units) {
+        for (Soldier so : units) {
             if (so.isAlive()) {
                 release(so);
                 pendingRemoves.add(so);
@@ -230,7 +240,7 @@ public strictfp class Planet extends GameObject {
 
     public void setStrength(float strength) {
         this.strength = strength;
-        for (Ship u : units) {
+        for (Soldier u : units) {
             if (u.getOwner() == ownerId) {
                 u.setHealth(strength);
             }
@@ -287,11 +297,11 @@ public strictfp class Planet extends GameObject {
         }
     }
 
-    public void queueAdd(Ship so) {
+    public void queueAdd(Soldier so) {
         pendingAdds.add(so);
     }
 
-    public void queueRemove(Ship so) {
+    public void queueRemove(Soldier so) {
         pendingRemoves.add(so);
     }
 
@@ -300,7 +310,7 @@ public strictfp class Planet extends GameObject {
         return productionLeft;
     }
 
-    public List<Ship> getUnits() {
+    public List<Soldier> getUnits() {
         return units;
     }
 
@@ -397,7 +407,7 @@ public strictfp class Planet extends GameObject {
         }
         count = ds.readInt();
         for (int i = 0; i < count; i++) {
-            Ship so = new Ship();
+            Soldier so = new Soldier();
             so.readState(ds);
             register(so);
             units.add(so);
@@ -457,7 +467,7 @@ public strictfp class Planet extends GameObject {
         float angle = MathUtil.atan2(temp.y, temp.x) + 1.5707964f;
         temp.c(position);
 
-        Ship so = obtain();
+        Soldier so = obtain();
         so.setup(getObjectId(), ownerId, temp.x, temp.y, angle, spawnRate, strength, decay);
         units.add(so);
         so.setProgress(1.0f);

@@ -10,9 +10,9 @@ public strictfp class ProxyConnection {
 
     public boolean remote;
     private SessionPacket session;
-    private ArrayList<IdentifiedName> servers = new ArrayList(4);
+    private ArrayList<Player> servers = new ArrayList(4);
     public boolean connected = false;
-    public SampleWindow buffer = new SampleWindow(2);
+    public MovingAverage buffer = new MovingAverage(2);
     public String name;
 
     public ProxyConnection() {
@@ -23,7 +23,7 @@ public strictfp class ProxyConnection {
      * Here name is the target peer used for routing, not the local name stored in the server list.
      */
     public ProxyConnection(String name, String target) {
-        servers.add(new IdentifiedName(name, 0));
+        servers.add(new Player(name, 0));
         this.name = target;
     }
 
@@ -34,9 +34,9 @@ public strictfp class ProxyConnection {
     public synchronized Packet receive() {
         Packet packet;
         if (remote) {
-            packet = ConnectionManager.getInstance().receiveFrom(name);
+            packet = ConnectionManager.getInstance().takeFromInbox(name);
         } else {
-            packet = ConnectionManager.getInstance().receive();
+            packet = ConnectionManager.getInstance().pollPending();
         }
         if (packet == null) {
             packet = null;
@@ -49,12 +49,12 @@ public strictfp class ProxyConnection {
         return packet;
     }
 
-    public void addServer(IdentifiedName name) {
+    public void addServer(Player name) {
         servers.add(name);
     }
 
     public void send(Packet packet) throws IOException {
-        ConnectionManager.getInstance().send(packet, name, remote);
+        ConnectionManager.getInstance().sendTo(packet, name, remote);
     }
 
     /**
@@ -63,7 +63,7 @@ public strictfp class ProxyConnection {
     public void disconnect() {
         DisconnectPacket packet = new DisconnectPacket();
         try {
-            ConnectionManager.getInstance().sendDirect(packet);
+            ConnectionManager.getInstance().send(packet);
             connected = false;
         } catch (Exception e) {
             Logging.logger.error("Client: ", e.getMessage());
@@ -71,18 +71,18 @@ public strictfp class ProxyConnection {
     }
 
     public void sendDirect(Packet packet) throws IOException {
-        ConnectionManager.getInstance().sendDirect(packet);
+        ConnectionManager.getInstance().send(packet);
     }
 
     public SessionPacket getSession() {
         return session;
     }
 
-    public IdentifiedName getServer() {
+    public Player getServer() {
         return servers.get(0);
     }
 
-    public ArrayList<IdentifiedName> getServers() {
+    public ArrayList<Player> getServers() {
         return servers;
     }
 }

@@ -14,7 +14,7 @@ import java.util.List;
 public strictfp class ServerConnection {
 
     private SessionPacket session;
-    private ArrayList<IdentifiedName> servers = new ArrayList(4);
+    private ArrayList<Player> servers = new ArrayList(4);
     public boolean connected = false;
     protected PacketBuffer buffer = new PacketBuffer();
     //todo: make it so that the bufferedoutput resets the buffer itself.
@@ -27,12 +27,12 @@ public strictfp class ServerConnection {
     private ArrayList<String> log = new ArrayList();
 
     public ServerConnection(String name) {
-        servers.add(new IdentifiedName(name, 0));
+        servers.add(new Player(name, 0));
     }
 
     public ServerConnection(String name, String host, int port)
             throws IOException {
-        servers.add(new IdentifiedName(name, 0));
+        servers.add(new Player(name, 0));
         socket = new Socket();
         socket.connect(new InetSocketAddress(host, port), 5000);
         socket.setTcpNoDelay(true);
@@ -55,6 +55,7 @@ public strictfp class ServerConnection {
         }
         // The label the server assigns replaces the one created from the local name.
         getServer().setLabel(connect.getLabel());
+        getServer().setId(connect.getPlayerId());
     }
 
     /**
@@ -111,7 +112,7 @@ public strictfp class ServerConnection {
                     session = (SessionPacket) packet;
                 }
                 if (packet.getType() == 1) {
-                    log.add("[GREEN]" + ((ChatPacket) packet).getSender() + ": " + "[]" + ((ChatPacket) packet).getMessage());
+                    log.add("[GREEN]" + ((ChatPacket) packet).getName() + ": " + "[]" + ((ChatPacket) packet).getMessage());
                 }
                 if (packet.getType() == 3) {
                     log.add("[YELLOW]" + ((DisconnectPacket) packet).getName() + ": " + "disconnected" + "[]");
@@ -122,7 +123,7 @@ public strictfp class ServerConnection {
         return packet;
     }
 
-    public void addServer(IdentifiedName name) {
+    public void addServer(Player name) {
         servers.add(name);
     }
 
@@ -172,11 +173,11 @@ public strictfp class ServerConnection {
         return log;
     }
 
-    public IdentifiedName getServer() {
+    public Player getServer() {
         return servers.get(0);
     }
 
-    public ArrayList<IdentifiedName> getServers() {
+    public ArrayList<Player> getServers() {
         return servers;
     }
 }

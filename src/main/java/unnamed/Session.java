@@ -74,7 +74,7 @@ public strictfp class Session {
     public void loadMap(String mapName) {
         TiledMap map = new TmxLoader().load(mapName + ".tmx");
 
-        MapLayers planetlayers = map.getLayers().getGroup(1).getObjects();
+        MapObjects planetlayers = map.getLayers().getGroup(1).getObjects();
 
         if (GameObject.templates != null) {
             GameObject.clearAll();
@@ -95,7 +95,7 @@ public strictfp class Session {
         }
 
         // path polylines are stored as consecutive line segments (x1, y1, x2, y2)
-        MapLayers pathlayers = map.getLayers().getGroup(0).getObjects();
+        MapObjects pathlayers = map.getLayers().getGroup(0).getObjects();
         FloatList path = new FloatList();
         for (MapObject object : pathlayers) {
             float[] pts = ((PolylineObject) object).getPolyline().getVertices();

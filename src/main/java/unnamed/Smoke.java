@@ -195,7 +195,7 @@ public strictfp class Smoke extends GameObject {
                 if (unitId == -1 && getAge() > 0) {
                     Planet planet1 = currentTemplate();
                     if (planet1.tickProduction()) {
-                        Ship u = obtain();
+                        Soldier u = obtain();
                         u.setup(planet1.getObjectId(), planet1.getOwner(),
                                 origin.x + direction.x * progress,
                                 origin.y + direction.y * progress,

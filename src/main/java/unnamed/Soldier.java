@@ -458,7 +458,7 @@ public strictfp class Soldier extends GameObject implements ObjectPool.Resettabl
             min = Float.MAX_VALUE;
             // Fleets are considered only when no unit was found and the planet is not held by this
             // owner.
-            for (Shot next : current.getFleets()) {
+            for (Smoke next : current.getFleets()) {
                 if (!next.isAlive() && current.getOwner() != ownerId) {
                     float dist2 = next.getPosition().dst2(position);
                     if (dist2 < min) {
@@ -524,6 +524,10 @@ public strictfp class Soldier extends GameObject implements ObjectPool.Resettabl
     }
 
     public boolean isDead() { return health <= 0f; }
+
+    public boolean isFinished() {
+        return finished;
+    }
 
     public boolean isOrbiting() {
         return action == ACTION.ORBIT;

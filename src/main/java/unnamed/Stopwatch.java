@@ -28,6 +28,12 @@ public strictfp class Stopwatch {
         startTime = -1;
     }
 
+    public void reset(){
+        startTime = -1;
+        lapIndex = 0;
+        laps = new double[laps.length];
+    }
+
     public boolean isRunning(){
         return startTime != -1;
     }

@@ -29,7 +29,7 @@ public class TitleScreen extends Screen implements NetworkListener {
         Batch vp = new SpriteBatch();
         vp.g().a(0,0,Config.logicalWidth,640);
         stage = new Stage(scr,vp);
-        final Skin skin = AssetHolder.getInstance().getSkin();
+        final Skin skin = Assets.getInstance().getSkin();
         Table mainTable = new Table();
         mainTable.g(true);
         mainTable.e(new Image(skin.f("logo"))).m();

@@ -18,20 +18,24 @@ import com.badlogic.gdx.utils.Scaling;
 
 import java.io.IOException;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.UnknownHostException;
+import java.nio.ByteBuffer;
+import java.nio.channels.DatagramChannel;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 
 import unnamed.Actions;
 import unnamed.Actor;
 import unnamed.Assets;
-import unnamed.BaseScreen;
-import unnamed.Bot;
+import unnamed.Screen;
+import unnamed.BotPlayer;
 import unnamed.ChangeListener;
 import unnamed.ChatPacket;
 import unnamed.ClickListener;
 import unnamed.Config;
-import unnamed.Dialog;
+import unnamed.GameDialog;
 import unnamed.DisconnectPacket;
 import unnamed.FrameBuffer;
 import unnamed.GameConfig;
@@ -39,7 +43,7 @@ import unnamed.GameScreen2;
 import unnamed.GameServer;
 import unnamed.GameStatePacket;
 import unnamed.Image;
-import unnamed.Log;
+import unnamed.QuantumLog;
 import unnamed.Logging;
 import unnamed.MapObject;
 import unnamed.Packet;
@@ -59,13 +63,13 @@ import unnamed.Stage;
 import unnamed.TemporalAction;
 import unnamed.Tex;
 import unnamed.TextureDrawable;
-import unnamed.Timer;
+import unnamed.Stopwatch;
 import unnamed.TiledMap;
 import unnamed.TmxLoader;
 import unnamed.VertexBatch;
-import unnamed.VotePacket;
+import unnamed.NamedPacket;
 
-public class MultiplayerLan extends BaseScreen {
+public class MultiplayerLan extends Screen {
 
 	enum TableMenu {
 		JOINT, LOBBY, NETWORK, DIALOG
@@ -95,7 +99,7 @@ public class MultiplayerLan extends BaseScreen {
 	Matrix4 identityMatrix = new Matrix4();
 	int linesPrinted = 0;
 
-	ArrayList<Bot> bots = new ArrayList<Bot>();
+	ArrayList<BotPlayer> bots = new ArrayList<BotPlayer>();
 
 	boolean hosting = false;
 	private TableMenu state = TableMenu.JOINT;
@@ -103,9 +107,14 @@ public class MultiplayerLan extends BaseScreen {
 
 	Stage stage;
 
-	private Timer joinTimer = new Timer();
+	private Stopwatch joinTimer = new Stopwatch();
 
-	Timer messageTimer = new Timer();
+	// hears the games that GameServer announces; each listed as "name ip:port", with when it was
+	// last heard
+	DatagramChannel lanListener;
+	HashMap<String, Long> lanGames = new HashMap<String, Long>();
+
+	Stopwatch messageTimer = new Stopwatch();
 
 	String selectedMap = "";
 
@@ -124,10 +133,10 @@ public class MultiplayerLan extends BaseScreen {
 
 	public MultiplayerLan() {
 
-		ScalingViewport viewport = new ScalingViewport(Scaling.fit, Config.width, 640.0f);
+		ScalingViewport viewport = new ScalingViewport(Scaling.fit, Config.logicalWidth, 640.0f);
 		
 		SpriteBatcher spriteBatcher = new SpriteBatch();
-		spriteBatcher.g().a(0.0f, 0.0f, Config.width, 640.0f);
+		spriteBatcher.g().a(0.0f, 0.0f, Config.logicalWidth, 640.0f);
 		stage = new Stage(viewport, spriteBatcher);
 		
 		Logging.input.a(stage);
@@ -152,9 +161,9 @@ public class MultiplayerLan extends BaseScreen {
 	private void showMessage(String message, String header, final boolean wizard) {
 		if (!dialogOpen) {
 			dialogOpen = true;
-			final Dialog dialog = new Dialog("", skin, "border") {
+			final GameDialog dialog = new GameDialog("", skin, "border") {
 				@Override
-				protected void a(Object result) {
+				protected void setResult(Object result) {
 					dialogOpen = false;
 					if (wizard) {
 						closeConnections();
@@ -166,7 +175,7 @@ public class MultiplayerLan extends BaseScreen {
 					}
 				}
 			};
-			dialog.b(header + "\n\n" + message).c("Close").b(stage);
+			dialog.addDefaultLabel(header + "\n\n" + message).addDefaultTextButton("Close").showCentered(stage);
 		}
 
 	}
@@ -208,7 +217,7 @@ public class MultiplayerLan extends BaseScreen {
 
 			// If more than 5 timer units pass with no packet, that counts as a disconnect. Every
 			// received packet restarts the timer, and showLobby starts it first.
-			if (messageTimer.getElapsed() > 5)
+			if (messageTimer.getTime() > 5)
 				throw new Exception("server timed out");
 			Packet object = client.receive();
 
@@ -253,16 +262,16 @@ public class MultiplayerLan extends BaseScreen {
 					((ScrollPane) chatLabel.g()).m(1.0f);
 				}
 
-				if (object instanceof VotePacket) {
-					VotePacket m = (VotePacket) object;
+				if (object instanceof NamedPacket) {
+					NamedPacket m = (NamedPacket) object;
 					// Votes are counted per map index. The first vote puts 1 and every later vote
 					// for the same index adds one. A changed vote is not taken off its old index.
-					if (!voteCounts.containsKey(m.getVote()))
-						voteCounts.put(m.getVote(), 1);
+					if (!voteCounts.containsKey(m.getScore()))
+						voteCounts.put(m.getScore(), 1);
 					else
-						voteCounts.put(m.getVote(), voteCounts.get(m.getVote()) + 1);
+						voteCounts.put(m.getScore(), voteCounts.get(m.getScore()) + 1);
 
-					chatLog.append("\n[GREEN]" + m.getName() + " [YELLOW]vote for '" + m.getVote() + "[]");
+					chatLog.append("\n[GREEN]" + m.getName() + " [YELLOW]vote for '" + m.getScore() + "[]");
 					chatLabel.a(chatLog);
 					((ScrollPane) chatLabel.g()).m(1.0f);
 				}
@@ -314,21 +323,21 @@ public class MultiplayerLan extends BaseScreen {
 	}
 
 	@Override
-	public int getExitCode() {
+	public int getResult() {
 		// Once a game session exists, its exit code wins over the menu's nextScreen.
 		return session != null ? session.getExitCode() : nextScreen;
 	}
 
 	@Override
-	public void update(float delta) {}
+	public void updateLogic(float delta) {}
 
 	public void showCreateMenu(final String playerName) {
 
 		previousState = state;
 		state = TableMenu.DIALOG;
 
-		final Dialog dialog = new Dialog("", skin, "border");
-		dialog.Z().c();
+		final GameDialog dialog = new GameDialog("", skin, "border");
+		dialog.getButtonTable().c();
 		final TextField nameField = new TextField("test", skin);
 		final TextField portField = new TextField("7777", skin);
 		final TextField ipField = new TextField(Config.ip, skin);
@@ -359,7 +368,7 @@ public class MultiplayerLan extends BaseScreen {
 					startServer(port, nameField.K(), ipField.K());
 				} catch (Exception e) {
 					e.printStackTrace();
-					Log.log("[CreateMenu] couldn't create server on port " + port);
+					QuantumLog.log("[CreateMenu] couldn't create server on port " + port);
 					closeConnections();
 					showMessage("Couldn't create server on port" + port + ".\nMake sure the port is not used by another program!", "Error", false);
 					return;
@@ -371,7 +380,7 @@ public class MultiplayerLan extends BaseScreen {
 					client = new ServerConnection(playerName, "localhost", port);
 				} catch (Exception e) {
 					e.printStackTrace();
-					Log.log("[CreateMenu] couldn't create client connecting to localhost");
+					QuantumLog.log("[CreateMenu] couldn't create client connecting to localhost");
 					showMessage("Couldn't connect server on port" + port + "!", "Error", false);
 					return;
 				}
@@ -386,7 +395,7 @@ public class MultiplayerLan extends BaseScreen {
 			}
 		});
 
-		Table table = dialog.Y();
+		Table table = dialog.getContentTable();
 		table.S().e().f(5.0f).i();
 		table.e(new Label("Game Name", skin));
 		table.R();
@@ -409,18 +418,18 @@ public class MultiplayerLan extends BaseScreen {
 		backButton.a(new ClickListener() {
 			@Override
 			public void b(InputEvent event, float x, float y) {
-				dialog.aa();
+				dialog.fadeOut();
 				state = previousState;
 				super.b(event, x, y);
 			}
 		});
 
-		dialog.a(backButton).a(createServer).b(stage);
+		dialog.addButton(backButton).addButton(createServer).showCentered(stage);
 
 	}
 
 	@Override
-	public void render(float delta) {
+	public void renderFrame(float delta) {
 
 		// GL_COLOR_BUFFER_BIT
 		Logging.gl.glClear(16384);
@@ -458,12 +467,13 @@ public class MultiplayerLan extends BaseScreen {
 		mapPreview.a(Scaling.fit);
 
 		final Button backButton;
+		closeLanListener();
 		messageTimer.start();
 		try {
 			client.send(new SessionPacket());
 		} catch (Exception e) {
 			e.printStackTrace();
-			Log.log("[LobbyMenu] couldn't send PlayerListMessage: " + e.getMessage());
+			QuantumLog.log("[LobbyMenu] couldn't send PlayerListMessage: " + e.getMessage());
 		}
 		backButton = new TextButton("Back", skin, "title");
 		backButton.a(new ClickListener() {
@@ -485,7 +495,7 @@ public class MultiplayerLan extends BaseScreen {
 					client.send(new ReadyPacket(client.getServer().getId(), client.getServer().getName()));
 					readyButton.e(true);
 				} catch (Exception e) {
-					Log.log("[LobbyMenu] couldn't send ReadyMessage to server: " + e.getMessage());
+					QuantumLog.log("[LobbyMenu] couldn't send ReadyMessage to server: " + e.getMessage());
 					showMessage("Disconnected!", "Error", true);
 				}
 			}
@@ -508,7 +518,7 @@ public class MultiplayerLan extends BaseScreen {
 						try {
 							client.send(message);
 						} catch (Exception e) {
-							Log.log("[LobbyMenu] couldn't send TextMessage: " + e.getMessage());
+							QuantumLog.log("[LobbyMenu] couldn't send TextMessage: " + e.getMessage());
 							showMessage("Disconnected!", "Error", true);
 						}
 					}
@@ -559,11 +569,11 @@ public class MultiplayerLan extends BaseScreen {
 
 					botListSelected.e_();
 
-					Bot bot;
+					BotPlayer bot;
 					try {
 						// The bot is named after the chosen difficulty's row index plus one, so
 						// two bots of the same difficulty share a name.
-						bot = new Bot("Bot " + (botList.E() + 1), (String) botList.C(), client);
+						bot = new BotPlayer("Bot " + (botList.E() + 1), (String) botList.C(), client);
 						bots.add(bot);
 					} catch (Exception e) {
 						showMessage("couldn't load bot\n" + e.getMessage(), "Error", false);
@@ -629,11 +639,11 @@ public class MultiplayerLan extends BaseScreen {
 					// index, so PLANET_NAMES and MAP_NAMES have to line up by index.
 					if (!mapList.C().equals(selectedMap)) {
 						selectedMap = GameConfig.MAP_NAMES[mapList.E()];
-						client.send(new VotePacket(client.getServer().getId(), client.getServer().getName(), mapList.E()));
+						client.send(new NamedPacket(client.getServer().getId(), client.getServer().getName(), mapList.E()));
 					}
 				} catch (Exception e) {
 
-					Log.log("[LobbyMenu] couldn't send VoteMessage: " + e.getMessage());
+					QuantumLog.log("[LobbyMenu] couldn't send VoteMessage: " + e.getMessage());
 					showMessage("Disconnected!", "Error", true);
 				}
 
@@ -759,7 +769,7 @@ public class MultiplayerLan extends BaseScreen {
 		// closeConnections nulls the client.
 		if (bots.size() > 0) {
 			synchronized (client) {
-				for (Bot bot : bots)
+				for (BotPlayer bot : bots)
 					bot.sendMessage(client);
 				bots.clear();
 			}
@@ -767,6 +777,7 @@ public class MultiplayerLan extends BaseScreen {
 		
 
 		closeConnections();
+		closeLanListener();
 		
 		stage.e();
 		
@@ -908,6 +919,12 @@ public class MultiplayerLan extends BaseScreen {
 		serverList.a(new unnamed.ChangeListener() {
 			@Override
 			public void a(unnamed.ChangeListener.a event, Actor actor) {
+				// choosing a LAN game fills its address and port
+				String game = serverList.C();
+				if (game != null) {
+					ipField.a(game.substring(game.lastIndexOf(' ') + 1, game.lastIndexOf(':')));
+					portField.a(game.substring(game.lastIndexOf(':') + 1));
+				}
 			}
 		});
 
@@ -948,10 +965,56 @@ public class MultiplayerLan extends BaseScreen {
 
 		stage.b(table);
 
+		try {
+			lanListener = DatagramChannel.open();
+			lanListener.configureBlocking(false);
+			lanListener.bind(new InetSocketAddress(System.getProperty("lan.announce.address", "127.0.0.1"), Integer.getInteger("lan.announce.port", 7778)));
+		} catch (IOException e) {
+			QuantumLog.log("[JoinMenu] couldn't listen for LAN games: " + e.getMessage());
+			closeLanListener();
+		}
 		joinTimer.start();
 	}
 
-	public void updateJoint() {}
+	public void updateJoint() {
+		if (lanListener == null)
+			return;
+		boolean changed = false;
+		try {
+			// every announce heard since the last frame: "name\nip\nport"
+			ByteBuffer data = ByteBuffer.allocate(512);
+			while (lanListener.receive(data) != null) {
+				String[] game = new String(data.array(), 0, data.position(), "UTF-8").split("\n");
+				data.clear();
+				changed |= lanGames.put(game[0] + " " + game[1] + ":" + game[2], System.nanoTime()) == null;
+			}
+		} catch (IOException e) {
+			QuantumLog.log("[JoinMenu] couldn't read LAN games: " + e.getMessage());
+		}
+		// once a second, a game not heard for 3 seconds is taken off the list
+		if (joinTimer.getTime() > 1) {
+			joinTimer.reset();
+			joinTimer.start();
+			for (Iterator<Long> heard = lanGames.values().iterator(); heard.hasNext();) {
+				if (System.nanoTime() - heard.next() > 3000000000L) {
+					heard.remove();
+					changed = true;
+				}
+			}
+		}
+		if (changed)
+			serverList.a(lanGames.keySet().toArray(new String[0]));
+	}
+
+	private void closeLanListener() {
+		try {
+			if (lanListener != null)
+				lanListener.close();
+		} catch (IOException e) {
+			QuantumLog.log("[JoinMenu] couldn't close the LAN listener: " + e.getMessage());
+		}
+		lanListener = null;
+	}
 
 	public void showChat() {
 		Table serverTable = new Table();
@@ -972,7 +1035,7 @@ public class MultiplayerLan extends BaseScreen {
 				try {
 					client.send(new ChatPacket(client.getServer().getId(), client.getServer().getName(), chatField.K()));
 				} catch (Exception e) {
-					Log.log("[GameMenu] couldn't send text message to server: " + e.getMessage());
+					QuantumLog.log("[GameMenu] couldn't send text message to server: " + e.getMessage());
 				}
 
 				chatField.a("");

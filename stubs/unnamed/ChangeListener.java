@@ -1,0 +1,34 @@
+// Stand-in for libGDX's ChangeListener (engine): changed under both names, with the event under both names.
+package unnamed;
+
+import com.badlogic.gdx.scenes.scene2d.Event;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
+
+public class ChangeListener implements EventListener {
+    public boolean handle(Event e) {
+        if (!(e instanceof ChangeEvent)) return false;
+        ChangeEvent event = (ChangeEvent) e;
+        a(event, event.target);
+        a((a) event, event.target);
+        changed(event, event.target);
+        return false;
+    }
+
+    /** changed */
+    public void a(ChangeEvent event, Actor actor) {
+    }
+
+    /** changed, with the event under its other name */
+    public void a(a event, Actor actor) {
+    }
+
+    public void changed(ChangeEvent event, Actor actor) {
+    }
+
+    /** ChangeEvent under its obfuscated name */
+    public static class a extends Event {
+    }
+
+    public static class ChangeEvent extends a {
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for libGDX's Gdx (engine): the static services; each service under all the names the code uses.
+package unnamed;
+
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Files;
+import com.badlogic.gdx.Graphics;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.GL20;
+
+public class Gdx {
+    public static Application a, app, logger;
+    public static Graphics b, graphics;
+    public static Input d, input, events;
+    public static Files e, files;
+    public static GL20 g, gl;
+
+    /** Sets every name of every service (called by the host). */
+    public static void set(Application application, Graphics gfx, Input in, Files fs, GL20 gl20) {
+        a = app = logger = application;
+        b = graphics = gfx;
+        d = input = events = in;
+        e = files = fs;
+        g = gl = gl20;
+    }
+}

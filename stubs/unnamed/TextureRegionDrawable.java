@@ -1,0 +1,22 @@
+// Stand-in for libGDX's TextureRegionDrawable (engine): a drawable of one texture region.
+package unnamed;
+
+public class TextureRegionDrawable implements Drawable {
+    private final Tex region;
+
+    public TextureRegionDrawable(Tex region) {
+        this.region = region;
+    }
+
+    public Tex getRegion() {
+        return region;
+    }
+
+    public float getMinWidth() {
+        return region.getRegionWidth();
+    }
+
+    public float getMinHeight() {
+        return region.getRegionHeight();
+    }
+}
