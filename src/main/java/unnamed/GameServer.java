@@ -90,13 +90,21 @@ public strictfp class GameServer {
     }
 
     /**
-     * The turn merge shared by the LAN server and the Net Game host: every command of every turn,
-     * in the order of the list, under the first turn's version; the longest duration wins.
+     * The turn relay shared by the LAN server and the Net Game host: once every player's queue
+     * holds its next turn, those turns are taken and merged into one, every command in the order of
+     * the queues, under the first turn's version; the longest duration wins. Null while one is
+     * missing.
      */
-    public static TurnPacket merge(List<TurnPacket> turns) {
-        CommandBuffer commands = new CommandBuffer(turns.get(0).getCommands().getVersion());
+    public static TurnPacket merge(List<LinkedList<TurnPacket>> queues) {
+        for (LinkedList<TurnPacket> queue : queues) {
+            if (queue.isEmpty()) {
+                return null;
+            }
+        }
+        CommandBuffer commands = new CommandBuffer(queues.get(0).peek().getCommands().getVersion());
         int duration = 0;
-        for (TurnPacket turn : turns) {
+        for (LinkedList<TurnPacket> queue : queues) {
+            TurnPacket turn = queue.poll();
             commands.addAll(turn.getCommands());
             duration = Math.max(duration, turn.getDuration());
         }
@@ -256,6 +264,34 @@ public strictfp class GameServer {
         return packet;
     }
 
+    /**
+     * The host's new game on the given map: every player and bot takes a free start planet, or any
+     * free planet when none is left, and starts with a tree and half the planet's production as
+     * units, as in the local game.
+     */
+    public static Session newGame(int map, ArrayList<Player> players) {
+        Session session = new Session();
+        session.reset();
+        session.loadMap("maps/" + GameConfig.MAP_NAMES[map]);
+        for (Player player : players) {
+            Planet planet = null;
+            for (Planet p : GameObject.templates) {
+                if (p.getOwner() < 0 && (p.isStarted() || planet == null)) {
+                    planet = p;
+                    if (p.isStarted()) {
+                        break;
+                    }
+                }
+            }
+            planet.setOwnerId(player.getId());
+            planet.spawnFleet();
+            for (int n = 0, s = planet.getProductionLeft() / 2; n < s; ++n) {
+                planet.spawnUnit();
+            }
+        }
+        return session;
+    }
+
     private void startWhenReady() {
         if (players().isEmpty()) {
             return;
@@ -276,27 +312,7 @@ public strictfp class GameServer {
                 map = i;
             }
         }
-        Session session = new Session();
-        session.reset();
-        session.loadMap("maps/" + GameConfig.MAP_NAMES[map]);
-        // every player and bot takes a free start planet, or any free planet when none is left,
-        // and starts with a tree and half the planet's production as units, as in the local game
-        for (Player player : players()) {
-            Planet planet = null;
-            for (Planet p : GameObject.templates) {
-                if (p.getOwner() < 0 && (p.isStarted() || planet == null)) {
-                    planet = p;
-                    if (p.isStarted()) {
-                        break;
-                    }
-                }
-            }
-            planet.setOwnerId(player.getId());
-            planet.spawnFleet();
-            for (int n = 0, s = planet.getProductionLeft() / 2; n < s; ++n) {
-                planet.spawnUnit();
-            }
-        }
+        Session session = newGame(map, players());
         started = true;
         ArrayList<Player> players = players();
         for (Client client : clients) {
@@ -315,23 +331,14 @@ public strictfp class GameServer {
         if (!started) {
             return;
         }
-        while (true) {
-            ArrayList<TurnPacket> turns = new ArrayList<TurnPacket>();
-            for (Client client : clients) {
-                if (client.inGame && !client.lost) {
-                    if (client.turns.isEmpty()) {
-                        return;
-                    }
-                    turns.add(client.turns.peek());
-                }
+        ArrayList<LinkedList<TurnPacket>> queues = new ArrayList<LinkedList<TurnPacket>>();
+        for (Client client : clients) {
+            if (client.inGame && !client.lost) {
+                queues.add(client.turns);
             }
-            if (turns.isEmpty()) {
-                return;
-            }
-            for (Client client : clients) {
-                client.turns.poll();
-            }
-            broadcast(merge(turns));
+        }
+        for (TurnPacket merged; !queues.isEmpty() && (merged = merge(queues)) != null; ) {
+            broadcast(merged);
         }
     }
 

@@ -1,7 +1,6 @@
 package unnamed;
 
 import com.google.android.gms.games.PlayGames;
-import com.soldevia.game.quantum.game.GameObject;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -51,20 +50,7 @@ public class PlayGamesCallback implements ConnectionManager.NetworkCallback, Pla
         if (room.isHost()) {
             try {
                 manager.startSession(players);
-                Session session = new Session();
-                session.reset();
-                session.loadMap("maps/" + GameConfig.MAP_NAMES[0]);
-                for (Player player : players) {
-                    for (Planet planet : GameObject.templates) {
-                        if (planet.isStarted() && planet.getOwner() < 0) {
-                            planet.setOwnerId(player.getId());
-                            planet.spawnFleet();
-                            for (int n = 0, s = planet.getProductionLeft() / 2; n < s; ++n)
-                                planet.spawnUnit();
-                            break;
-                        }
-                    }
-                }
+                Session session = GameServer.newGame(0, players);
                 for (Player player : players) {
                     manager.sendTo(new ConnectPacket(player.getName(), player.getId(), false), player.getLabel(), true);
                     manager.sendTo(new SessionPacket(players), player.getLabel(), true);
@@ -108,14 +94,10 @@ public class PlayGamesCallback implements ConnectionManager.NetworkCallback, Pla
                     manager.sendTo(packet, label, false);
             }
         }
-        for (LinkedList<TurnPacket> queue : turns.values())
-            if (queue.isEmpty()) return;
-        ArrayList<TurnPacket> next = new ArrayList<TurnPacket>();
-        for (LinkedList<TurnPacket> queue : turns.values())
-            next.add(queue.pop());
-        TurnPacket merged = GameServer.merge(next);
-        for (String label : turns.keySet())
-            manager.sendTo(merged, label, true);
+        TurnPacket merged;
+        while ((merged = GameServer.merge(new ArrayList<LinkedList<TurnPacket>>(turns.values()))) != null)
+            for (String label : turns.keySet())
+                manager.sendTo(merged, label, true);
     }
 
     @Override
