@@ -38,10 +38,6 @@ public class Actor {
         return stage;
     }
 
-    public Stage getStage() {
-        return stage;
-    }
-
     /** getParent */
     public Group g() {
         return parent;
@@ -186,12 +182,6 @@ public class Actor {
         return parent == null ? y : parent.stageY() + y;
     }
 
-    /** Whether this actor and all its ancestors are visible and it is on a stage. */
-    public boolean shown() {
-        for (Actor a = this; a != null; a = a.parent) if (!a.visible) return false;
-        return stage != null;
-    }
-
     /** Sends the event to the capture listeners from the root down, then to the listeners from here up. */
     public boolean fire(Event event) {
         if (event.stage == null) event.stage = stage;
@@ -212,7 +202,6 @@ public class Actor {
     public boolean notifyListeners(Event event, boolean capture) {
         for (EventListener listener : new ArrayList<>(capture ? captureListeners : listeners)) {
             event.listenerActor = this;
-            event.capture = capture;
             if (listener.handle(event)) {
                 event.handled = true;
                 if (event instanceof InputEvent && ((InputEvent) event).type == InputEvent.Type.touchDown && event.stage != null)

@@ -11,7 +11,7 @@ public class Gdx {
     public static Application a, app, logger;
     public static Graphics b, graphics;
     public static Input d, input, events;
-    public static Files e, files;
+    public static Files e;
     public static GL20 g, gl;
 
     /** Sets every name of every service (called by the host). */
@@ -19,7 +19,7 @@ public class Gdx {
         a = app = logger = application;
         b = graphics = gfx;
         d = input = events = in;
-        e = files = fs;
+        e = fs;
         g = gl = gl20;
     }
 }

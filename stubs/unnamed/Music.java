@@ -1,17 +1,15 @@
-// Stand-in for the libGDX engine: com.badlogic.gdx.audio.Music (the file must exist; keeps play/loop state, no audio).
+// Stand-in for the libGDX engine: com.badlogic.gdx.audio.Music (the file must exist; no audio).
 package unnamed;
 
 import com.badlogic.gdx.files.FileHandle;
 
 public class Music {
-    private boolean playing, looping;
-
     public Music(FileHandle file) { file.readBytes(); }
 
     /** setLooping */
-    public void a(boolean looping) { this.looping = looping; }
+    public void a(boolean looping) { }
     /** play */
-    public void a() { playing = true; }
+    public void a() { }
     /** pause */
-    public void b() { playing = false; }
+    public void b() { }
 }

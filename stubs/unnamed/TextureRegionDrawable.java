@@ -8,10 +8,6 @@ public class TextureRegionDrawable implements Drawable {
         this.region = region;
     }
 
-    public Tex getRegion() {
-        return region;
-    }
-
     public float getMinWidth() {
         return region.getRegionWidth();
     }

@@ -53,14 +53,13 @@ public strictfp class GameServer {
     private Thread loopThread;
 
     /**
-     * Fails when the port is in use. The game name, the ip (this machine's loopback address when
-     * empty) and the port are announced every second over UDP to the settings
-     * lan.announce.address and lan.announce.port.
+     * Fails when the port is in use. The game name, the ip and the port are announced every second
+     * over UDP to the settings lan.announce.address and lan.announce.port.
      */
     public GameServer(int port, String gameName, String ip) throws IOException {
         serverSocket = new ServerSocket(port);
         announceSocket = new DatagramSocket();
-        byte[] data = (gameName + "\n" + (ip.isEmpty() ? "127.0.0.1" : ip) + "\n" + port).getBytes("UTF-8");
+        byte[] data = (gameName + "\n" + ip + "\n" + port).getBytes("UTF-8");
         announce = new DatagramPacket(data, data.length,
                 InetAddress.getByName(System.getProperty("lan.announce.address", "127.0.0.1")),
                 Integer.getInteger("lan.announce.port", 7778));
@@ -129,11 +128,15 @@ public strictfp class GameServer {
         }
     }
 
-    void step() {
+    private void takeAccepted() {
         synchronized (accepted) {
             clients.addAll(accepted);
             accepted.clear();
         }
+    }
+
+    private void step() {
+        takeAccepted();
         long now = System.nanoTime();
         for (Client client : new ArrayList<Client>(clients)) {
             try {
@@ -410,10 +413,7 @@ public strictfp class GameServer {
 
     public void dispose() {
         stop();
-        synchronized (accepted) {
-            clients.addAll(accepted);
-            accepted.clear();
-        }
+        takeAccepted();
         for (Client client : clients) {
             close(client);
         }

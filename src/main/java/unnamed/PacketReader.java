@@ -4,7 +4,8 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 /**
- * Reads the type that starts every packet and builds that packet from the fields after it.
+ * Reads the type that starts every packet and builds that packet from the fields after it;
+ * an unknown type gives null.
  */
 public strictfp class PacketReader {
 
@@ -23,7 +24,7 @@ public strictfp class PacketReader {
             case 8: packet = new ConnectPacket(); break;
             case 9: packet = new NamedPacket(); break;
             case 10: packet = new VersionPacket(); break;
-            default: throw new IOException("Unknown packet type " + type);
+            default: return null;
         }
         packet.read(buffer);
         return packet;

@@ -145,15 +145,6 @@ public strictfp class Planet extends GameObject {
     }
 
     public void reset() {
-        for (Soldier u : units) {
-            release(u);
-        }
-        for (Soldier u : pendingAdds) {
-            release(u);
-        }
-        for (Smoke s : fleets) {
-            unregister(s);
-        }
         clearUnits();
         setCapacity(capacity);
         ownerId = -1;

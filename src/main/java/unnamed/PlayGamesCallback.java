@@ -34,7 +34,7 @@ public class PlayGamesCallback implements ConnectionManager.NetworkCallback, Pla
 
     /**
      * The room is full: the host starts the session, sends the players and the game to everyone
-     * and relays the turns until the room is left; then both sides open the Net Game screen.
+     * and relays the turns on a thread until the room is left; both sides open the Net Game screen.
      */
     @Override
     public void onConnected() {
@@ -109,7 +109,6 @@ public class PlayGamesCallback implements ConnectionManager.NetworkCallback, Pla
 
     @Override
     public void onStop() {
-        onAbort();
         PlayGames.signOut();
     }
 

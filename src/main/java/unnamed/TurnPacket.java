@@ -25,10 +25,6 @@ public strictfp class TurnPacket extends Packet {
         this.commands = commands;
     }
 
-    public int getPlayerId() {
-        return playerId;
-    }
-
     public CommandBuffer getCommands() {
         return commands;
     }

@@ -5,7 +5,7 @@ import java.util.HashMap;
 import unnamed.Preferences;
 
 public class Application {
-    public enum ApplicationType { Android, Desktop, HeadlessDesktop, Applet, WebGL, iOS }
+    public enum ApplicationType { Desktop }
 
     private final HashMap<String, Preferences> preferences = new HashMap<>();
 

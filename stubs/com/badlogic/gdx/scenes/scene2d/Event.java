@@ -7,16 +7,12 @@ import unnamed.Stage;
 public class Event {
     public Stage stage;
     public Actor target, listenerActor;
-    public boolean capture, bubbles = true, handled, stopped, cancelled;
+    public boolean bubbles = true, handled, stopped, cancelled;
 
     /** cancel */
     public void c() {
         cancelled = true;
         stopped = true;
         handled = true;
-    }
-
-    public Actor getTarget() {
-        return target;
     }
 }

@@ -53,6 +53,6 @@ public class Button extends Table {
     }
 
     public static class ButtonStyle {
-        public Drawable up, down, over, focused, checked, checkedOver, disabled;
+        public Drawable up, down, over, checked, disabled;
     }
 }

@@ -11,6 +11,6 @@ public class CheckBox extends TextButton {
     }
 
     public static class CheckBoxStyle extends TextButtonStyle {
-        public Drawable checkboxOn, checkboxOff, checkboxOver, checkboxOnOver, checkboxOnDisabled, checkboxOffDisabled;
+        public Drawable checkboxOn, checkboxOff;
     }
 }

@@ -22,6 +22,6 @@ public class ImageButton extends Button {
     }
 
     public static class ImageButtonStyle extends ButtonStyle {
-        public Drawable imageUp, imageDown, imageOver, imageChecked, imageCheckedOver, imageDisabled;
+        public Drawable imageUp;
     }
 }

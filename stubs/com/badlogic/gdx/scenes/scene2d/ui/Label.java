@@ -4,7 +4,6 @@ package com.badlogic.gdx.scenes.scene2d.ui;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import unnamed.Actor;
-import unnamed.Drawable;
 import unnamed.Skin;
 
 public class Label extends Actor {
@@ -59,6 +58,5 @@ public class Label extends Actor {
     public static class LabelStyle {
         public BitmapFont font;
         public Color fontColor;
-        public Drawable background;
     }
 }

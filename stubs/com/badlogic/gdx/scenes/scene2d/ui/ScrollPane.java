@@ -37,6 +37,6 @@ public class ScrollPane extends Group {
     }
 
     public static class ScrollPaneStyle {
-        public Drawable background, corner, hScroll, hScrollKnob, vScroll, vScrollKnob;
+        public Drawable background, vScroll, vScrollKnob;
     }
 }

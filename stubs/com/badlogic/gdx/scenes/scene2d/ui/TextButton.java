@@ -28,6 +28,6 @@ public class TextButton extends Button {
 
     public static class TextButtonStyle extends ButtonStyle {
         public BitmapFont font;
-        public Color fontColor, downFontColor, overFontColor, checkedFontColor, checkedOverFontColor, disabledFontColor;
+        public Color fontColor, downFontColor, overFontColor, disabledFontColor;
     }
 }

@@ -53,8 +53,8 @@ public class TextField extends Actor {
     }
 
     public static class TextFieldStyle {
-        public BitmapFont font, messageFont;
-        public Color fontColor, focusedFontColor, disabledFontColor, messageFontColor;
-        public Drawable background, focusedBackground, disabledBackground, cursor, selection;
+        public BitmapFont font;
+        public Color fontColor, messageFontColor;
+        public Drawable background, cursor, selection;
     }
 }

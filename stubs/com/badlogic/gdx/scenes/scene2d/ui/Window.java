@@ -49,7 +49,7 @@ public class Window extends Table {
     }
 
     public static class WindowStyle {
-        public Drawable background, stageBackground;
+        public Drawable background;
         public BitmapFont titleFont;
         public Color titleFontColor;
     }

@@ -68,7 +68,6 @@ public abstract strictfp class GameObject {
     }
 
     public void handleInput(int orderType, int targetIndex) {
-        setOwnerIndex(targetIndex);
     }
 
     public void syncOwner(int orderType) {
