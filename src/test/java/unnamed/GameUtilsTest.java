@@ -66,15 +66,15 @@ public class GameUtilsTest {
         int[][] cases = {{10002, R.string.sign_in_failed}, {10003, R.string.license_failed},
                 {10004, R.string.app_misconfigured}};
         for (int[] c : cases) {
-            GameUtils.showErrorDialog(activity, 1, c[0], R.string.app_name);
+            GameUtils.showErrorDialog(activity, 1, c[0], android.R.string.unknownName);
             assertEquals(activity.getString(c[1]), shownMessage());
         }
     }
 
     @Test
     public void otherCodeShowsPlayServicesDialog() {
-        GameUtils.showErrorDialog(activity, 7, 42, R.string.app_name);
-        assertPlayServicesDialog(activity.getString(R.string.app_name), 7);
+        GameUtils.showErrorDialog(activity, 7, 42, android.R.string.unknownName);
+        assertPlayServicesDialog(activity.getString(android.R.string.unknownName), 7);
     }
 
     @Test
@@ -82,13 +82,13 @@ public class GameUtilsTest {
         PackageInfo playServices = new PackageInfo();
         playServices.packageName = "com.google.android.gms";
         shadowOf(activity.getPackageManager()).installPackage(playServices);
-        GameUtils.showErrorDialog(activity, 7, 42, R.string.app_name);
-        assertEquals(activity.getString(R.string.app_name), shownMessage());
+        GameUtils.showErrorDialog(activity, 7, 42, android.R.string.unknownName);
+        assertEquals(activity.getString(android.R.string.unknownName), shownMessage());
     }
 
     @Test
     public void noActivityOnlyLogs() {
-        GameUtils.showErrorDialog(null, 1, 10002, R.string.app_name);
+        GameUtils.showErrorDialog(null, 1, 10002, android.R.string.unknownName);
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals("*** No Activity. Can't show failure dialog!",
                 ShadowLog.getLogsForTag("BaseGameUtils").get(0).msg);
