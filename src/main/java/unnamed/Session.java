@@ -30,7 +30,7 @@ public strictfp class Session {
         if (templateSize < 0) {
             throw new IOException("Invalid template count: " + templateSize);
         }
-        if (GameObject.templates == null) {//don't need to create new ones over and over
+        if (GameObject.templates == null || GameObject.templates.length != templateSize) {//don't need to create new ones over and over
             GameObject.templates = new Planet[templateSize];
             for (int i = 0; i < templateSize; i++) {
                 GameObject.templates[i] = new Planet(0, 0, 0);//need this initial template list

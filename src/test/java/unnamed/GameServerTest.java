@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import com.soldevia.game.quantum.game.GameObject;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -102,6 +103,15 @@ public class GameServerTest {
         assertEquals(0, read.next().getType());
         assertEquals(1, read.next().getType());
         assertEquals(2, read.next().getType());
+    }
+
+    @Test
+    public void aGameOnAnotherMapReplacesThePlanetsOfTheLastOne() throws Exception {
+        byte[] jupiter = bytes(new GameStatePacket(GameServer.newGame(2, new ArrayList<Player>())));
+        int planets = GameObject.templates.length;
+        new Session().loadMap("maps/" + GameConfig.MAP_NAMES[0]);
+        PacketReader.read(new DataInputStream(new ByteArrayInputStream(jupiter)));
+        assertEquals(planets, GameObject.templates.length);
     }
 
     @Test
