@@ -740,6 +740,7 @@ public class GameScreen2 implements GestureDetector.GestureListener {
         this.planetRegions[3] = skin.b("speed");
         this.planetRegions[4] = skin.b("dangerous");
         this.planetScores = new Hashtable<>(this.players.size());
+        this.updatePlanetScores();
 
         // up/down keys zoom the camera
         stage.a(new InputListener() {

@@ -66,6 +66,7 @@ public class GameScreen3 implements ShakeEffect.Listener {
     float pinchDistance;//pinch to zoom
     float pinchStartZoom;
     private boolean failed = false;
+    private boolean paused;
     private int[] playerScores;
     private Color[] playerColors = {Color.z, Color.n,
             new Color(6750207),
@@ -690,6 +691,7 @@ public class GameScreen3 implements ShakeEffect.Listener {
      * the next frame.
      */
     public void update(float delta) {
+        if (paused) return;
         accumulatedMs += frameTimer.getTime() * 1000;
         accumulatedMs = Math.min(accumulatedMs, 250);
         frameTimer.reset();
@@ -1231,6 +1233,15 @@ public class GameScreen3 implements ShakeEffect.Listener {
     }
 
     public void onPause() {
+        new GameDialog("", Assets.getInstance().getSkin()) {
+            @Override
+            protected void setResult(Object obj) {
+                paused = false;
+                if (musicOn) Assets.getInstance().playMusic("sounds/bgsound.mp3", true);
+            }
+        }.addDefaultTextButton("Resume").showCentered(stage);
+        paused = true;
+        if (musicOn) Assets.getInstance().pauseMusic();
     }
 
     public void dispose() {

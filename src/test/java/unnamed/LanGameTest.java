@@ -112,6 +112,19 @@ public class LanGameTest {
         };
     }
 
+    /** Bob joins the server on that port and is ready at once. */
+    private Supplier<String> bobJoinsReady(int port) {
+        return () -> {
+            try {
+                bob = new ServerConnection("Bob", "127.0.0.1", port);
+                bob.send(new ReadyPacket(1, "Bob"));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            return null;
+        };
+    }
+
     @Test
     public void joinMenuChecksItsFieldsAndJoinsARunningGame() throws Exception {
         int port = freePort();
@@ -212,6 +225,19 @@ public class LanGameTest {
         assertTrue(game.contains("button \"Chat\""));
     }
 
+    /** The Menu opened while the camera still zooms in lists the players and the planet. */
+    @Test
+    public void menuOpensDuringTheOpeningZoom() throws Exception {
+        int port = freePort();
+        Packet[] got = new Packet[1];
+        String out = run(LAN + "click Create\nframes 1\n" + clear(5) + "type 5 " + port
+                + "\nclick Create\nframes 5\n#\nclick Ready\n#\nwait 200\nclick Menu\nframes 2\nshow\n",
+                bobJoinsReady(port), await(GameStatePacket.class, got));
+        String game = out.substring(out.lastIndexOf("screen "));
+        assertTrue(game, game.contains("label \"Player\\nBob\\n\""));
+        assertTrue(game, game.contains("label \"Resources: 100/100\""));
+    }
+
     /** Bob's turns and the host's are merged; the host keeps applying them in order. */
     @Test
     public void playRunsInStepOverTheServer() throws Exception {
@@ -220,15 +246,8 @@ public class LanGameTest {
         int[] version = {60};
         int[] sent = {60};
         String out = run(LAN + "click Create\nframes 1\n" + clear(5) + "type 5 " + port
-                + "\nclick Create\nframes 5\n#\nclick Ready\n#\n#\nshow\n", () -> {
-                    try {
-                        bob = new ServerConnection("Bob", "127.0.0.1", port);
-                        bob.send(new ReadyPacket(1, "Bob"));
-                    } catch (Exception e) {
-                        throw new AssertionError(e);
-                    }
-                    return null;
-                }, await(GameStatePacket.class, got), () -> {
+                + "\nclick Create\nframes 5\n#\nclick Ready\n#\n#\nshow\n",
+                bobJoinsReady(port), await(GameStatePacket.class, got), () -> {
                     try {
                         for (Packet p; (p = bob.receive()) != null; ) {
                             if (p instanceof TurnPacket) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -149,12 +150,8 @@ public class NetGameTest {
         alice.finish();
     }
 
-    /**
-     * Alice hosts, Bob joins; each builds a tree on its start planet. The tree is only built when
-     * the host's merged turn comes back, so both see it only if the two play in lockstep.
-     */
-    @Test
-    public void twoInstancesMeetAndPlayTheSameGameInStep() throws Exception {
+    /** Alice opens the Net Game, then Bob, and both wait for the game's Menu. */
+    private Instance[] meetInNetGame() throws Exception {
         int port = freePort();
         Instance alice = new Instance("Alice", port);
         alice.send("click Sign in", "frames 2", "click Net Game", "show");
@@ -162,9 +159,19 @@ public class NetGameTest {
         Instance bob = new Instance("Bob", port);
         bob.send("click Sign in", "frames 2", "click Net Game");
         Instance[] players = {alice, bob};
-        Matcher[] trees = new Matcher[2];
         for (Instance player : players)
             player.await("button \"Menu\"");
+        return players;
+    }
+
+    /**
+     * Alice hosts, Bob joins; each builds a tree on its start planet. The tree is only built when
+     * the host's merged turn comes back, so both see it only if the two play in lockstep.
+     */
+    @Test
+    public void twoInstancesMeetAndPlayTheSameGameInStep() throws Exception {
+        Instance[] players = meetInNetGame();
+        Matcher[] trees = new Matcher[2];
         for (Instance player : players)
             player.send("wait 2500");
         for (int i = 0; i < 2; i++)
@@ -179,5 +186,20 @@ public class NetGameTest {
             String shown = player.finish();
             assertFalse(shown, shown.contains("error"));
         }
+    }
+
+    /** While Alice's game is paused none of her turns come in, so Bob's tree waits for her Resume. */
+    @Test
+    public void pauseHoldsBothGamesUntilResume() throws Exception {
+        Instance[] players = meetInNetGame();
+        Instance alice = players[0], bob = players[1];
+        bob.send("wait 2500");
+        alice.send("wait 2500", "click Menu", "frames 2", "click Pause", "frames 1", "show", "wait 8000");
+        alice.expect("button \"Resume\"");
+        Matcher tree = bob.await("imagebutton at (\\d+),(\\d+)");
+        bob.send("wait 1500", "tap " + tree.group(1) + " " + tree.group(2), "click Menu", "wait 3000", "show");
+        assertEquals("1", bob.expect("label \"Trees: (\\d+)\"").group(1));
+        alice.send("click Resume", "wait 6000");
+        bob.await("label \"Trees: 2\"");
     }
 }
