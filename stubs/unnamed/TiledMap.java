@@ -9,4 +9,5 @@ public class TiledMap {
     public MapLayers a() { return layers; }
     public MapProperties getProperties() { return properties; }
     public MapProperties b() { return properties; }
+    public void dispose() {}
 }

@@ -121,7 +121,7 @@ public strictfp class GameScreen implements ShakeEffect.Listener
 
     private Color playerColor(int owner)
     {
-        return playerColors[owner];
+        return owner < 0 ? Color.c : playerColors[owner];
     }
 
     private void drawArrow(Planet p1, Planet p2)
@@ -232,10 +232,9 @@ public strictfp class GameScreen implements ShakeEffect.Listener
                     }
                     else
                     {
-                        // Any other target is set if linked, with no ownership check on the
-                        // planet.
+                        // Any other target is set if linked, again only on the issuer's planet.
                         int targetId = c.getThird();
-                        if (p.isLinkedTo(targetId))
+                        if (p.getOwner() == owner && p.isLinkedTo(targetId))
                             p.setRallyTarget(targetId);
                     }
                     break;
@@ -681,7 +680,8 @@ public strictfp class GameScreen implements ShakeEffect.Listener
 
             try
             {
-                advanceTurn();
+                if (!advanceTurn())
+                    return;
             }
             catch (Exception e)
             {
@@ -1182,8 +1182,9 @@ public strictfp class GameScreen implements ShakeEffect.Listener
             zoomLeftX = initialDistance;
             zoomStartZoom = camera.zoom;
         }
-        // Spreading fingers raises zoom; out-of-range results are ignored rather than clamped.
-        float newz = zoomStartZoom + (distance - initialDistance) * Config.scaleFactor * 0.001f;
+        // Spreading fingers lowers zoom, so the view comes closer; out-of-range results are
+        // ignored rather than clamped.
+        float newz = zoomStartZoom + (initialDistance - distance) * Config.scaleFactor * 0.001f;
         if (newz < zoomMax && newz > zoomMin)
         {
             camera.zoom = newz;

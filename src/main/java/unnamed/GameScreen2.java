@@ -135,7 +135,7 @@ public class GameScreen2 implements GestureDetector.GestureListener {
     }
 
     private strictfp Color getPlayerColor(int playerId) {
-        return this.playerColors[playerId];
+        return playerId < 0 ? Color.c : this.playerColors[playerId];
     }
 
     /**
@@ -357,7 +357,7 @@ public class GameScreen2 implements GestureDetector.GestureListener {
     }
 
     /**
-     * Expects selectedPlanet to be set; attachGameState sets it to null.
+     * Expects selectedPlanet to be set; after attachGameState clears it, update sets it again.
      */
     private strictfp void renderUi(float delta) {
         if (this.menuOpen) {
@@ -634,6 +634,10 @@ public class GameScreen2 implements GestureDetector.GestureListener {
      * and the time is still counted on the frame timer.
      */
     public strictfp void update(float delta) {
+        if (this.reinitPending) {
+            this.reinitPending = false;
+            this.startRound();
+        }
         if (!this.introActive) {
             this.accumulator += this.frameTimer.getTime() * 1000.0D;
             this.accumulator = Math.min(this.accumulator, 250.0D);
@@ -691,7 +695,7 @@ public class GameScreen2 implements GestureDetector.GestureListener {
 
     /**
      * The loop moves the camera to this player's planet, but the selection it sets is cleared
-     * again straight after.
+     * again straight after; the next update starts the round on the new state.
      */
     public strictfp void attachGameState(Session gameState) {
         this.gameState = gameState;
@@ -1115,7 +1119,7 @@ public class GameScreen2 implements GestureDetector.GestureListener {
         }
 
         // For example, a 200 pixel spread with sensitivity 1 lowers the zoom by 0.2.
-        this.camera.m = this.dragStartZoom + (distance - initialDistance) * Config.scaleFactor * 0.001F;
+        this.camera.m = this.dragStartZoom + (initialDistance - distance) * Config.scaleFactor * 0.001F;
         if (this.camera.m > 1.0F) {
             this.camera.m = 1.0F;
         } else if (this.camera.m < 0.05F) {

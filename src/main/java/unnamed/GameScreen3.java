@@ -247,7 +247,7 @@ public class GameScreen3 implements ShakeEffect.Listener {
     }
 
     private Color playerColor(int playerId) {
-        return playerColors[playerId];
+        return playerId < 0 ? Color.c : playerColors[playerId];
     }
 
     /**
@@ -333,13 +333,12 @@ public class GameScreen3 implements ShakeEffect.Listener {
                     Planet sourcePlanet = getPlanet(linkCmd.getSecond());
 
                     // Target -1 clears the flow, but only when the sender owns the source. Any
-                    // other target only needs an existing link; ownership is not checked on this
-                    // path.
+                    // other target needs an existing link and the sender's ownership as well.
                     if (linkCmd.getThird() == -1 && sourcePlanet.getOwner() == playerId) {
                         sourcePlanet.setRallyTarget(-1);
                     } else {
                         int targetId = linkCmd.getThird();
-                        if (sourcePlanet.isLinkedTo(targetId)) {
+                        if (sourcePlanet.getOwner() == playerId && sourcePlanet.isLinkedTo(targetId)) {
                             sourcePlanet.setRallyTarget(targetId);
                         }
                     }
@@ -583,8 +582,8 @@ public class GameScreen3 implements ShakeEffect.Listener {
     }
 
     /**
-     * Focuses the first planet the local player owns and builds its routes. Both the constructor
-     * and the replay buttons of the result dialogs call this.
+     * Focuses the first planet the local player owns and builds its routes. The constructor, the
+     * replay buttons of the result dialogs and the first update after setSession call this.
      */
     private void startGame() {
         players = commandQueue.getSession().getPlayers();
@@ -691,6 +690,10 @@ public class GameScreen3 implements ShakeEffect.Listener {
      * the next frame.
      */
     public void update(float delta) {
+        if (reloaded) {
+            reloaded = false;
+            startGame();
+        }
         if (paused) return;
         accumulatedMs += frameTimer.getTime() * 1000;
         accumulatedMs = Math.min(accumulatedMs, 250);
@@ -734,7 +737,7 @@ public class GameScreen3 implements ShakeEffect.Listener {
 
     /**
      * The camera moves to the player's first owned planet, and then the selection is cleared.
-     * Rendering the HUD before a new selection would dereference null.
+     * The next update starts the game on the new session, which selects that planet again.
      */
     public void setSession(Session session) {
         this.session = session;
@@ -1151,7 +1154,7 @@ public class GameScreen3 implements ShakeEffect.Listener {
             pinchDistance = initialDistance;
             pinchStartZoom = camera.m;
         }
-        camera.m = pinchStartZoom + (distance - initialDistance) * Config.scaleFactor * 0.001f;
+        camera.m = pinchStartZoom + (initialDistance - distance) * Config.scaleFactor * 0.001f;
         if (camera.m > maxZoom) camera.m = maxZoom;
         else if (camera.m < minZoom) camera.m = minZoom;
         camera.a();

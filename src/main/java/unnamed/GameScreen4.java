@@ -48,7 +48,7 @@ public class GameScreen4  extends Screen {
 
     @Override
     public void show() {
-        game.showPauseMenu();
+        game.resume();
     }
 
     @Override
@@ -60,12 +60,13 @@ public class GameScreen4  extends Screen {
 
     @Override
     public void pause() {
-        game.resume();
+        game.showPauseMenu();
     }
 
     @Override
     public void dispose() {
         game.dispose();
+        stage.i().dispose();
         stage.c();
     }
 }

@@ -195,6 +195,7 @@ public class MenuScreen extends Screen {
         stage.i().a(GL20.GL_SRC_ALPHA,GL20.GL_ONE_MINUS_SRC_ALPHA);
         Gdx.g.glLineWidth(1f);
         mapBuffer.j();
+        m.dispose();
     }
 
     @Override
@@ -207,7 +208,10 @@ public class MenuScreen extends Screen {
 
     @Override
     public void dispose() {
+        stage.i().dispose();
         stage.c();
+        mapBuffer.dispose();
+        lineBatch.dispose();
     }
 
     public String getLaunchArgs() {

@@ -7,6 +7,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -448,7 +449,7 @@ public strictfp class Planet extends GameObject {
 
     @Override
     public String toString() {
-        return "ID: " + getObjectId() + "; Start: " + started + "; " + linkedIds[0] + "," + linkedIds[1] + "," + linkedIds[2];
+        return "ID: " + getObjectId() + "; Start: " + started + "; " + Arrays.toString(linkedIds);
     }
 
     public void spawnUnit() {

@@ -71,13 +71,13 @@ public class ScreenController implements ApplicationListener {
     @Override
     public void pause() {
         if(screen != null)
-            screen.show(); // soft pause
+            screen.pause(); // soft pause
     }
 
     @Override
     public void resume() {
         if(screen != null)
-            screen.pause(); // soft resume
+            screen.show(); // soft resume
     }
 
     @Override

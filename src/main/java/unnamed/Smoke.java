@@ -34,7 +34,7 @@ public strictfp class Smoke extends GameObject {
     @Override
     public void update(float timeStep) {
         age += timeStep;
-        if (timeStep <= 0) {
+        if (age <= 0) {
             root.release();
         }
     }
@@ -50,9 +50,10 @@ public strictfp class Smoke extends GameObject {
     public void readState(DataInputStream ds) throws IOException {
         super.readState(ds);
         setTypeIndex(ds.readInt());
-        age = ds.readFloat();
+        float savedAge = ds.readFloat();
         angle = ds.readFloat();
         root.read(ds);
+        age = savedAge;//each branch read above added to age
     }
 
     @Override
@@ -172,7 +173,7 @@ public strictfp class Smoke extends GameObject {
                 retracting = true;
                 stage = 0;
             } else if (retracting) {
-                if (currentTemplate().isProducing()) {
+                if (!currentTemplate().isProducing()) {
                     if (depth > 1) { //keep depth 1 long
                         //slowly shrink
                         progress -= GameConfig.drawScale;

@@ -12,7 +12,7 @@ public strictfp class Stopwatch {
         startTime = -1;
         lapIndex = 0;
         laps = null;
-        laps = new double[1];
+        laps = new double[2];
     }
 
     public void start(){

@@ -160,6 +160,7 @@ public class TitleScreen extends Screen implements NetworkListener {
         }else {
             if(!ConnectionManager.getInstance().isNameSet()){
                 signInButton.a(true);
+                status.a("");
             }
         }
     }

@@ -11,6 +11,7 @@ import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.io.StringReader;
+import java.lang.reflect.Field;
 import java.net.DatagramSocket;
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -110,6 +111,11 @@ public class LanGameTest {
             }
             return "wait 20";
         };
+    }
+
+    /** The program hosts on that port and is ready; the two "#" are for bobJoinsReady and await. */
+    private static String hostedGame(int port) {
+        return LAN + "click Create\nframes 1\n" + clear(5) + "type 5 " + port + "\nclick Create\nframes 5\n#\nclick Ready\n#\n";
     }
 
     /** Bob joins the server on that port and is ready at once. */
@@ -230,8 +236,7 @@ public class LanGameTest {
     public void menuOpensDuringTheOpeningZoom() throws Exception {
         int port = freePort();
         Packet[] got = new Packet[1];
-        String out = run(LAN + "click Create\nframes 1\n" + clear(5) + "type 5 " + port
-                + "\nclick Create\nframes 5\n#\nclick Ready\n#\nwait 200\nclick Menu\nframes 2\nshow\n",
+        String out = run(hostedGame(port) + "wait 200\nclick Menu\nframes 2\nshow\n",
                 bobJoinsReady(port), await(GameStatePacket.class, got));
         String game = out.substring(out.lastIndexOf("screen "));
         assertTrue(game, game.contains("label \"Player\\nBob\\n\""));
@@ -245,8 +250,7 @@ public class LanGameTest {
         Packet[] got = new Packet[1];
         int[] version = {60};
         int[] sent = {60};
-        String out = run(LAN + "click Create\nframes 1\n" + clear(5) + "type 5 " + port
-                + "\nclick Create\nframes 5\n#\nclick Ready\n#\n#\nshow\n",
+        String out = run(hostedGame(port) + "#\nshow\n",
                 bobJoinsReady(port), await(GameStatePacket.class, got), () -> {
                     try {
                         for (Packet p; (p = bob.receive()) != null; ) {
@@ -264,5 +268,28 @@ public class LanGameTest {
                 });
         assertFalse(out.contains("Disconnected"));
         assertNotNull(got[0]);
+    }
+
+    /** A second game state starts the round again on the running screen; unowned units draw too. */
+    @Test
+    public void aNewGameStateStartsTheRoundAgain() throws Exception {
+        int port = freePort();
+        Packet[] got = new Packet[1];
+        String out = run(hostedGame(port) + "wait 500\n#\nframes 2\nclick Menu\nframes 2\nshow\n",
+                bobJoinsReady(port), await(GameStatePacket.class, got), () -> {
+                    try {
+                        Object lan = app.screen;
+                        Field session = lan.getClass().getDeclaredField("session"), state = lan.getClass().getDeclaredField("gameData");
+                        session.setAccessible(true);
+                        state.setAccessible(true);
+                        for (Planet p : GameObject.templates) if (p.getOwner() < 0) p.spawnUnit();
+                        ((GameScreen2) session.get(lan)).attachGameState((Session) state.get(lan));
+                    } catch (ReflectiveOperationException e) {
+                        throw new AssertionError(e);
+                    }
+                    return null;
+                });
+        String game = out.substring(out.lastIndexOf("screen "));
+        assertTrue(game, game.contains("label \"Friendly: 50\"") && game.contains("label \"Trees: 1\""));
     }
 }

@@ -62,14 +62,22 @@ public class SinglePlayerTest {
         return shows;
     }
 
-    private GameScreen game() {
+    private static Object field(Class<?> type, Object of, String name) {
         try {
-            Field f = GameScreen4.class.getDeclaredField("game");
+            Field f = type.getDeclaredField(name);
             f.setAccessible(true);
-            return (GameScreen) f.get(app.screen);
+            return f.get(of);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    private GameScreen game() {
+        return (GameScreen) field(GameScreen4.class, app.screen, "game");
+    }
+
+    private Viewport camera() {
+        return (Viewport) field(GameScreen.class, game(), "camera");
     }
 
     /** Screen pixels of a world point: the game's own stage position, scaled to the screen. */
@@ -221,6 +229,7 @@ public class SinglePlayerTest {
             b.add(new ReassignCommand(0, h[0].getObjectId(), h[2].getObjectId())); // not linked: refused
             b.add(new ReassignCommand(0, h[0].getObjectId(), h[1].getObjectId())); // rally set
             b.add(new ReassignCommand(1, h[0].getObjectId(), -1));                 // only the owner clears it
+            b.add(new ReassignCommand(1, h[0].getObjectId(), h[0].getLinkedIds()[1])); // nor sets it
             return null;
         }, () -> { // the rally sends the units orbiting there
             assertEquals(h[1].getObjectId(), h[0].getRallyTarget());
@@ -264,6 +273,41 @@ public class SinglePlayerTest {
             assertEquals(0, h[1].getOwner());
             assertTrue(h[0].getProductionLeft() < 100);
             assertTrue(count(h[0], 0, false) > 0);
+            return null;
+        });
+    }
+
+    @Test
+    public void unownedUnitsDrawAndSpreadingFingersZoomsIn() {
+        run(START + "#\nframes 2\n#", () -> {
+            for (Planet p : GameObject.templates) if (p.getOwner() < 0) p.spawnUnit();
+            return null;
+        }, () -> {
+            float zoom = camera().zoom;
+            game().zoom(100, 200);
+            assertTrue(camera().zoom < zoom);
+            return null;
+        });
+    }
+
+    @Test
+    public void aTreeKeepsItsGrowingUnitWhenHitAndWithersWithoutResources() {
+        Smoke[] tree = new Smoke[1];
+        float[] length = new float[1];
+        run(START + "frames 1100\n#\nframes 1100\n#\nframes 60\n#", () -> {
+            tree[0] = ownedBy(0).getFleets().get(0);
+            Soldier growing = null;
+            for (Soldier u : ownedBy(0).getUnits()) if (u.getObjectId() == tree[0].root.unitId) growing = u;
+            assertFalse(growing.isReady());
+            tree[0].update(-1); // a hit that the tree survives
+            assertFalse(growing.isDead());
+            return null;
+        }, () -> { // the tree has forked; then its planet's resources run out
+            length[0] = tree[0].root.children[0].progress;
+            while (ownedBy(0).tickProduction());
+            return null;
+        }, () -> {
+            assertTrue(tree[0].root.children[0].progress < length[0]);
             return null;
         });
     }
