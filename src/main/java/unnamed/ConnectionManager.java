@@ -196,7 +196,7 @@ public class ConnectionManager {
         return pendingMessages.isEmpty() ? null : pendingMessages.pop();
     }
 
-    public void clearQueues() {
+    public synchronized void clearQueues() {
         pendingMessages.clear();
         if(inboxes != null) {
             inboxes.clear();
@@ -209,7 +209,7 @@ public class ConnectionManager {
      * inboxes is rebuilt with one empty queue per label; a repeated label keeps a single queue,
      * because put replaces the earlier one.
      */
-    public void startSession (ArrayList<Player> players) {
+    public synchronized void startSession (ArrayList<Player> players) {
         started = true;
         inboxes = new Hashtable<String, LinkedList<Packet>>(this.players.size());
         for(Player player: players) {

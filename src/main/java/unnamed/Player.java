@@ -33,8 +33,14 @@ public class Player {
 
     @Override
     public boolean equals(Object o) { //check only if id is the same
+        if (!(o instanceof Player)) return false;
         Player other = (Player) o;
         return id == other.id;
+    }
+
+    @Override
+    public int hashCode() {
+        return id;
     }
 
     @Override

@@ -147,8 +147,8 @@ public strictfp class ServerConnection {
     }
 
     /**
-     * If sending the disconnect packet fails, the streams and socket are left open and connected
-     * stays unchanged.
+     * If sending the disconnect packet fails, the error is logged and the socket is closed all the
+     * same.
      */
     public void disconnect() {
         if (socket != null) {
@@ -161,6 +161,10 @@ public strictfp class ServerConnection {
                 socket.close();
             } catch (Exception e) {
                 Logging.logger.error("Client: ", e.getMessage());
+                try {
+                    socket.close();
+                } catch (IOException ignored) {
+                }
             }
         }
     }

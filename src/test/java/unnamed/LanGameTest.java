@@ -231,6 +231,22 @@ public class LanGameTest {
         assertTrue(game.contains("button \"Chat\""));
     }
 
+    /** The host with a bot is paused for 5.5 s: closing the disconnect dialog leads to the title. */
+    @Test
+    public void closingTheDisconnectDialogWithABotLeavesTheLobby() throws Exception {
+        int port = freePort();
+        String out = run(LAN + "click Create\nframes 1\n" + clear(5) + "type 5 " + port + "\nclick Create\nframes 5\n"
+                + "select 1 Bot Easy\nclick Add Bot\npause\n#\nresume\nframes 1\nclick Close\nframes 2\nshow\n", () -> {
+                    try {
+                        Thread.sleep(5500);
+                    } catch (InterruptedException e) {
+                        throw new AssertionError(e);
+                    }
+                    return null;
+                });
+        assertTrue(out.substring(out.lastIndexOf("screen ")).contains("button \"Lan Game\""));
+    }
+
     /** The Menu opened while the camera still zooms in lists the players and the planet. */
     @Test
     public void menuOpensDuringTheOpeningZoom() throws Exception {

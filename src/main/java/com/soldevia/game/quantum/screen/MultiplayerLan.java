@@ -375,12 +375,13 @@ public class MultiplayerLan extends Screen {
 				}
 
 				// The host joins its own server over localhost with the same port. If this fails,
-				// the server stays running.
+				// the server is closed again.
 				try {
 					client = new ServerConnection(playerName, "localhost", port);
 				} catch (Exception e) {
 					e.printStackTrace();
 					QuantumLog.log("[CreateMenu] couldn't create client connecting to localhost");
+					closeConnections();
 					showMessage("Couldn't connect server on port" + port + "!", "Error", false);
 					return;
 				}
@@ -765,9 +766,9 @@ public class MultiplayerLan extends Screen {
 			session = null;
 		}
 
-		// Bots send their message on the client while its lock is held, and this happens before
-		// closeConnections nulls the client.
-		if (bots.size() > 0) {
+		// Bots send their message on the client while its lock is held, unless a closed disconnect
+		// dialog already ran closeConnections, which nulls the client.
+		if (bots.size() > 0 && client != null) {
 			synchronized (client) {
 				for (BotPlayer bot : bots)
 					bot.sendMessage(client);
