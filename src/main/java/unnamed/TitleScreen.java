@@ -190,6 +190,7 @@ public class TitleScreen extends Screen implements NetworkListener {
 
     @Override
     public void dispose() {
+        stage.i().dispose();
         stage.c();
         // Null until the tutorial has been opened. Clearing it keeps a second dispose from freeing
         // the texture again.

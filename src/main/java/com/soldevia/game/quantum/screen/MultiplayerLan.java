@@ -781,6 +781,7 @@ public class MultiplayerLan extends Screen {
 		closeLanListener();
 		
 		stage.e();
+		stage.i().dispose();
 		
 		if (shapeRenderer != null)
 			shapeRenderer.d();

@@ -62,6 +62,7 @@ public class MultiplayerLan2 extends Screen {
 	public void dispose() {
 		if (game != null)
 			game.dispose();
+		stage.i().dispose();
 		stage.c();
 	}
 }
