@@ -113,9 +113,14 @@ public class LanGameTest {
         };
     }
 
+    /** The program creates a game on that port and opens its lobby. */
+    private static String created(int port) {
+        return LAN + "click Create\nframes 1\n" + clear(5) + "type 5 " + port + "\nclick Create\nframes 5\n";
+    }
+
     /** The program hosts on that port and is ready; the two "#" are for bobJoinsReady and await. */
     private static String hostedGame(int port) {
-        return LAN + "click Create\nframes 1\n" + clear(5) + "type 5 " + port + "\nclick Create\nframes 5\n#\nclick Ready\n#\n";
+        return created(port) + "#\nclick Ready\n#\n";
     }
 
     /** Bob joins the server on that port and is ready at once. */
@@ -235,8 +240,7 @@ public class LanGameTest {
     @Test
     public void closingTheDisconnectDialogWithABotLeavesTheLobby() throws Exception {
         int port = freePort();
-        String out = run(LAN + "click Create\nframes 1\n" + clear(5) + "type 5 " + port + "\nclick Create\nframes 5\n"
-                + "select 1 Bot Easy\nclick Add Bot\npause\n#\nresume\nframes 1\nclick Close\nframes 2\nshow\n", () -> {
+        String out = run(created(port) + "select 1 Bot Easy\nclick Add Bot\npause\n#\nresume\nframes 1\nclick Close\nframes 2\nshow\n", () -> {
                     try {
                         Thread.sleep(5500);
                     } catch (InterruptedException e) {
