@@ -34,7 +34,7 @@ public strictfp class Smoke extends GameObject {
     @Override
     public void update(float timeStep) {
         age += timeStep;
-        if (age <= 0) {
+        if (timeStep <= 0 && age <= 0) {
             root.release();
         }
     }

@@ -311,4 +311,22 @@ public class SinglePlayerTest {
             return null;
         });
     }
+
+    @Test
+    public void aTreeCutDownWhileItsUnitGrowsReleasesItAndFadesAway() {
+        Planet[] home = new Planet[1];
+        Smoke[] tree = new Smoke[1];
+        run(START + "frames 1100\n#\nframes 200\n#", () -> {
+            home[0] = ownedBy(0);
+            tree[0] = home[0].getFleets().get(0);
+            Soldier growing = null;
+            for (Soldier u : home[0].getUnits()) if (u.getObjectId() == tree[0].root.unitId) growing = u;
+            tree[0].update(-tree[0].getAge() - 10); // cut down; forking after the release adds 8, still below 0
+            assertTrue(growing.isDead());
+            return null;
+        }, () -> {
+            assertFalse(home[0].getFleets().contains(tree[0]));
+            return null;
+        });
+    }
 }
