@@ -1,4 +1,4 @@
-// Stand-in for the libGDX engine: com.badlogic.gdx.graphics.g2d.Batch (SpriteBatcher extends it). Drawing does nothing.
+// Stand-in for the libGDX engine: com.badlogic.gdx.graphics.g2d.Batch. Drawing does nothing.
 package unnamed;
 
 import com.badlogic.gdx.graphics.Color;
@@ -15,12 +15,12 @@ public interface Batch {
     default void a(Color color) { setColor(color); }
     void setBlendFunction(int src, int dst);
     default void a(int src, int dst) { setBlendFunction(src, dst); }
-    void draw(Tex region, float x, float y, float originX, float originY, float width, float height, float scaleX, float scaleY, float rotation);
-    default void a(Tex region, float x, float y, float originX, float originY, float width, float height, float scaleX, float scaleY, float rotation) {
+    void draw(TextureRegion region, float x, float y, float originX, float originY, float width, float height, float scaleX, float scaleY, float rotation);
+    default void a(TextureRegion region, float x, float y, float originX, float originY, float width, float height, float scaleX, float scaleY, float rotation) {
         draw(region, x, y, originX, originY, width, height, scaleX, scaleY, rotation);
     }
-    void drawStretched(Tex region, float x, float y, float width, float height);
-    default void a(Tex region, float x, float y, float width, float height) { drawStretched(region, x, y, width, height); }
+    void draw(TextureRegion region, float x, float y, float width, float height);
+    default void a(TextureRegion region, float x, float y, float width, float height) { draw(region, x, y, width, height); }
     Matrix4 getProjectionMatrix();
     default Matrix4 g() { return getProjectionMatrix(); }
     void setProjectionMatrix(Matrix4 projection);

@@ -1,4 +1,4 @@
-// Stand-in for libGDX's ChangeListener (engine): changed under both names, with the event under both names.
+// Stand-in for libGDX's ChangeListener (engine): changed under both names.
 package unnamed;
 
 import com.badlogic.gdx.scenes.scene2d.Event;
@@ -9,7 +9,6 @@ public class ChangeListener implements EventListener {
         if (!(e instanceof ChangeEvent)) return false;
         ChangeEvent event = (ChangeEvent) e;
         a(event, event.target);
-        a((a) event, event.target);
         changed(event, event.target);
         return false;
     }
@@ -18,17 +17,9 @@ public class ChangeListener implements EventListener {
     public void a(ChangeEvent event, Actor actor) {
     }
 
-    /** changed, with the event under its other name */
-    public void a(a event, Actor actor) {
-    }
-
     public void changed(ChangeEvent event, Actor actor) {
     }
 
-    /** ChangeEvent under its obfuscated name */
-    public static class a extends Event {
-    }
-
-    public static class ChangeEvent extends a {
+    public static class ChangeEvent extends Event {
     }
 }

@@ -10,7 +10,7 @@ public class GestureDetector implements InputProcessor {
         default boolean a(float x, float y, int pointer, int button) { return false; }
         default boolean touchDown(float x, float y, int pointer, int button) { return false; }
         default boolean b(float x, float y, int count, int button) { return false; }
-        default boolean touchUp(float x, float y, int count, int button) { return false; }
+        default boolean tap(float x, float y, int count, int button) { return false; }
         default boolean a(float x, float y) { return false; }
         default boolean longPress(float x, float y) { return false; }
         default boolean a(float velocityX, float velocityY, int button) { return false; }
@@ -24,7 +24,7 @@ public class GestureDetector implements InputProcessor {
         default boolean a(Vector2 initialPointer1, Vector2 initialPointer2, Vector2 pointer1, Vector2 pointer2) { return false; }
         default boolean pinch(Vector2 initialPointer1, Vector2 initialPointer2, Vector2 pointer1, Vector2 pointer2) { return false; }
         default void a() { }
-        default void onShakeEnd() { }
+        default void pinchStop() { }
     }
 
     private final float halfTapSquareSize;
@@ -106,12 +106,12 @@ public class GestureDetector implements InputProcessor {
             lastTapY = y;
             lastTapButton = button;
             lastTapPointer = pointer;
-            return listener.b(x, y, tapCount, button) | listener.touchUp(x, y, tapCount, button);
+            return listener.b(x, y, tapCount, button) | listener.tap(x, y, tapCount, button);
         }
         if (pinching) {
             pinching = false;
             listener.a();
-            listener.onShakeEnd();
+            listener.pinchStop();
             panning = true;
             Vector2 rest = pointer == 0 ? pointer2 : pointer1;
             lastX = rest.x;

@@ -7,7 +7,6 @@ public class MapLayers {
     private final ArrayList<MapLayer> layers = new ArrayList<>();
 
     public void add(MapLayer layer) { layers.add(layer); }
-    /** get(index) */
-    public MapLayer getGroup(int index) { return layers.get(index); }
+    public MapLayer get(int index) { return layers.get(index); }
     public MapLayer a(int index) { return layers.get(index); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the libGDX engine: com.badlogic.gdx.graphics.OrthographicCamera (Viewport extends it).
+// Stand-in for the libGDX engine: com.badlogic.gdx.graphics.OrthographicCamera.
 package unnamed;
 
 import com.badlogic.gdx.math.Matrix4;

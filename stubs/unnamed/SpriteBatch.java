@@ -4,7 +4,7 @@ package unnamed;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Matrix4;
 
-public class SpriteBatch implements SpriteBatcher {
+public class SpriteBatch implements Batch {
     private final Matrix4 projection = new Matrix4();
 
     public SpriteBatch() {}
@@ -15,8 +15,8 @@ public class SpriteBatch implements SpriteBatcher {
     public void dispose() {}
     public void setColor(Color c) {}
     public void setBlendFunction(int src, int dst) {}
-    public void draw(Tex region, float x, float y, float originX, float originY, float width, float height, float scaleX, float scaleY, float rotation) {}
-    public void drawStretched(Tex region, float x, float y, float width, float height) {}
+    public void draw(TextureRegion region, float x, float y, float originX, float originY, float width, float height, float scaleX, float scaleY, float rotation) {}
+    public void draw(TextureRegion region, float x, float y, float width, float height) {}
     public Matrix4 getProjectionMatrix() { return projection; }
     public void setProjectionMatrix(Matrix4 m) { projection.a(m); }
 }

@@ -2,9 +2,9 @@
 package unnamed;
 
 public class TextureRegionDrawable implements Drawable {
-    private final Tex region;
+    private final TextureRegion region;
 
-    public TextureRegionDrawable(Tex region) {
+    public TextureRegionDrawable(TextureRegion region) {
         this.region = region;
     }
 

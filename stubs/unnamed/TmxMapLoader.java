@@ -1,4 +1,4 @@
-// Stand-in for the libGDX engine: com.badlogic.gdx.maps.tiled.TmxMapLoader (TmxLoader extends it); parses .tmx files with the JDK's XML parser.
+// Stand-in for the libGDX engine: com.badlogic.gdx.maps.tiled.TmxMapLoader; parses .tmx files with the JDK's XML parser.
 package unnamed;
 
 import com.badlogic.gdx.Files;

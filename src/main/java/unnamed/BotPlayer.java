@@ -242,7 +242,7 @@ public class BotPlayer extends GameObject {
 
             // Centroids come from a shared pool and are never given back here; flowVectors only
             // holds references.
-            Vector2 centroid = PoolRegistry.obtain(Vector2.class);
+            Vector2 centroid = Pools.obtain(Vector2.class);
             centroid.setZero();
             flowVectors.add(centroid);
 
@@ -303,7 +303,7 @@ public class BotPlayer extends GameObject {
         try {
             socket.send(packet);
         } catch (Exception ex) {
-            Logging.logger.error("Bot", "couldn't send PlayerMessage: ", ex);
+            Gdx.app.error("Bot", "couldn't send PlayerMessage: ", ex);
         }
     }
 

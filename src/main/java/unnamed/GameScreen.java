@@ -18,7 +18,7 @@ import com.soldevia.game.quantum.game.GameObject;
 import java.util.ArrayList;
 import java.util.Collections;
 
-public strictfp class GameScreen implements ShakeEffect.Listener
+public strictfp class GameScreen implements GestureDetector.GestureListener
 {
     private static final Vector2 tmpPos = new Vector2();
     private static final Vector2 tmpDir = new Vector2();
@@ -37,7 +37,7 @@ public strictfp class GameScreen implements ShakeEffect.Listener
     ArrayList<Player> players;
     float zoomLeftX, zoomStartZoom;
     private int[] strengths;
-    private Tex mark;
+    private TextureRegion mark;
     private int localPlayer = 0;
     CommandBuffer commandBuffer = new CommandBuffer(60);
     private double lastPingTimer = 0.0;
@@ -54,13 +54,13 @@ public strictfp class GameScreen implements ShakeEffect.Listener
         Color.v,
     };
 
-    private static int pointerIndex = 0;
+    private static int tapCount = 0;
     private static AttackLine selectedLine = null;
     private static final Vector3 unprojected = new Vector3();
-    private Tex[] planetTextures = new Tex[6];
-    private Tex[] shipTextures = new Tex[8];
+    private TextureRegion[] planetTextures = new TextureRegion[6];
+    private TextureRegion[] shipTextures = new TextureRegion[8];
 
-    private Viewport camera = new Viewport(Config.logicalWidth, 640.0f);
+    private OrthographicCamera camera = new OrthographicCamera(Config.logicalWidth, 640.0f);
 
     private boolean introPlaying = false;
 
@@ -84,13 +84,13 @@ public strictfp class GameScreen implements ShakeEffect.Listener
     private float[] lines1;
     private BotPlayer[] players2;
     private Planet[] planets;
-    private SpriteBatcher batch;
+    private Batch batch;
     private FrameBuffer fb;
-    private Tex fbTex;
-    private Renderer mesh;
-    private Tex unit;
-    private Tex planet;
-    private Tex smoke;
+    private TextureRegion fbTex;
+    private ImmediateModeRenderer20 mesh;
+    private TextureRegion unit;
+    private TextureRegion planet;
+    private TextureRegion smoke;
 
     public GameScreen(Session game, BotPlayer[] players, Stage stage)
     {
@@ -104,11 +104,11 @@ public strictfp class GameScreen implements ShakeEffect.Listener
         this.players2 = players;
         this.planets = GameObject.templates;
 
-        this.batch = new BasicSpriteBatcher(2048);
-        this.fb = new FrameBuffer(Pixmap.Format.RGBA4444, Logging.graphics.getWidth(), Logging.graphics.getHeight(), false);
-        this.fbTex = new Tex((Texture) fb.getColorBufferTexture());
+        this.batch = new SpriteBatch(2048);
+        this.fb = new FrameBuffer(Pixmap.Format.RGBA4444, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), false);
+        this.fbTex = new TextureRegion((Texture) fb.getColorBufferTexture());
         fbTex.flip(false, true);
-        this.mesh = new Renderer(10000, false, true, 0);
+        this.mesh = new ImmediateModeRenderer20(10000, false, true, 0);
 
         this.unit = Assets.getInstance().getTexture("creature");
         this.planet = Assets.getInstance().getTexture("planet");
@@ -243,7 +243,7 @@ public strictfp class GameScreen implements ShakeEffect.Listener
 
     }
 
-    private Tex shipTexture(int owner)
+    private TextureRegion shipTexture(int owner)
     {
         // Negative owner means unowned and uses the neutral unit texture; a non-negative owner
         // must be below shipTextures.length (8).
@@ -322,7 +322,7 @@ public strictfp class GameScreen implements ShakeEffect.Listener
             if (p.getProductionLeft() == 0 && p.getOwner() == localPlayer)
             {
                 batch.setColor(Color.c);
-                batch.drawStretched(mark, v.x + 8, v.y + 8, 8.f, 8.f);
+                batch.draw(mark, v.x + 8, v.y + 8, 8.f, 8.f);
             }
         }
 
@@ -387,13 +387,13 @@ public strictfp class GameScreen implements ShakeEffect.Listener
 
     private void handleTap()
     {
-        // pointerIndex is set by touchUp and cleared by pan, so only a release without a drag
+        // tapCount is set by tap and cleared by pan, so only a release without a drag
         // reaches here.
-        if (pointerIndex > 0)
+        if (tapCount > 0)
         {
-            // Pointer 1 selects the planet within 19.2 world units of the release point and
+            // A single tap selects the planet within 19.2 world units of the release point and
             // remembers the previous selection.
-            if (pointerIndex == 1)
+            if (tapCount == 1)
             {
                 tapHitPlanet = false;
                 for (Planet p : planets)
@@ -430,7 +430,7 @@ public strictfp class GameScreen implements ShakeEffect.Listener
                 }
             }
             // Consumed so the same release is not handled again next update.
-            pointerIndex = 0;
+            tapCount = 0;
         }
     }
 
@@ -445,7 +445,7 @@ public strictfp class GameScreen implements ShakeEffect.Listener
     {
         float max = 0;
         // Bars are drawn as lines whose thickness is half the font line height.
-        Logging.gl.glLineWidth(font.h() / 2.f);
+        Gdx.gl.glLineWidth(font.h() / 2.f);
 
         for (int m : strengths)
             max = Math.max(max, m);
@@ -480,7 +480,7 @@ public strictfp class GameScreen implements ShakeEffect.Listener
                 y -= font.f();
             }
         }
-        Logging.gl.glLineWidth(1.f);
+        Gdx.gl.glLineWidth(1.f);
     }
 
     private void updateLabels()
@@ -497,7 +497,7 @@ public strictfp class GameScreen implements ShakeEffect.Listener
 
     private void loadShipTextures()
     {
-        final Tex[] shipTextures_ = shipTextures;
+        final TextureRegion[] shipTextures_ = shipTextures;
 
         for (int i = 0; i < playerColors.length; i++)
             shipTextures_[i] = Assets.getInstance().getTexture("ship_" + i);
@@ -505,11 +505,11 @@ public strictfp class GameScreen implements ShakeEffect.Listener
         // shuffle colors and ship textures together
         for (int i = playerColors.length - 1; i >= 0; i--)
         {
-            int index = MathUtil.random(i);
+            int index = MathUtils.random(i);
             Color ptmp = playerColors[i];
             playerColors[i] = playerColors[index];
             playerColors[index] = ptmp;
-            Tex ttmp = shipTextures_[i];
+            TextureRegion ttmp = shipTextures_[i];
             shipTextures_[i] = shipTextures_[index];
             shipTextures_[index] = ttmp;
         }
@@ -662,7 +662,7 @@ public strictfp class GameScreen implements ShakeEffect.Listener
     }
 
     @Override
-    public void onShakeEnd()
+    public void pinchStop()
     {
     }
 
@@ -746,7 +746,7 @@ public strictfp class GameScreen implements ShakeEffect.Listener
         // Must follow startGame, which fills players.
         strengths = new int[players.size()];
 
-        stage.addListener(new InputHandler()
+        stage.addListener(new InputListener()
         {
             @Override
             public boolean keyDown(InputEvent event, int keycode)
@@ -777,7 +777,7 @@ public strictfp class GameScreen implements ShakeEffect.Listener
             }
         });
 
-        final Preferences prefs = Logging.app.getPreferences("quantum1");
+        final Preferences prefs = Gdx.app.getPreferences("quantum1");
         musicOn = prefs.getBoolean("music", true);
         if (musicOn)
             Assets.getInstance().playMusic("sounds/bgsound.mp3", true);
@@ -960,7 +960,7 @@ public strictfp class GameScreen implements ShakeEffect.Listener
                     // On close, hide only after the slide ends; on open, show before sliding, so
                     // the panel is never seen off-screen half drawn.
                     wrapper.a(new SequenceAction(
-                            ActorActions.moveTo(-t.m(), 0, 0.5f),
+                            Actions.moveTo(-t.m(), 0, 0.5f),
                             new TemporalAction()
                             {
                                 @Override
@@ -984,7 +984,7 @@ public strictfp class GameScreen implements ShakeEffect.Listener
                                     return true;
                                 }
                             },
-                            ActorActions.moveTo(0, 0, 0.5f)));
+                            Actions.moveTo(0, 0, 0.5f)));
                 }
                 super.clicked(event, x, y);
             }
@@ -996,7 +996,7 @@ public strictfp class GameScreen implements ShakeEffect.Listener
         stage.addActor(wrapper);
 
         ImageButton.ImageButtonStyle buildButtonStyle = new ImageButton.ImageButtonStyle();
-        buildButtonStyle.imageUp = new TextureDrawable(Assets.getInstance().getTexture("tree"));
+        buildButtonStyle.imageUp = new TextureRegionDrawable(Assets.getInstance().getTexture("tree"));
         button = new ImageButton(buildButtonStyle);
         button.a(new ClickListener()
         {
@@ -1029,7 +1029,7 @@ public strictfp class GameScreen implements ShakeEffect.Listener
     public boolean pan(float x, float y, float deltaX, float deltaY)
     {
         // A drag cancels any pending tap.
-        pointerIndex = 0;
+        tapCount = 0;
         camera.unproject(unprojected.a(x, y, 0));
 
         if (selectedLine != null)
@@ -1148,7 +1148,7 @@ public strictfp class GameScreen implements ShakeEffect.Listener
             batch.getProjectionMatrix().a(camera.combined);
 
             // A shake effect is posted every intro frame.
-            Logging.events.post(new ScreenEffectEvent(stage, new ShakeEffect(20, 0.6f, 1.1f, 0.15f, this)));
+            Gdx.input.setInputProcessor(new InputMultiplexer(stage, new GestureDetector(20, 0.6f, 1.1f, 0.15f, this)));
         }
 
         if (!glowEnabled)
@@ -1157,15 +1157,15 @@ public strictfp class GameScreen implements ShakeEffect.Listener
         {
             fb.begin();
             // 16384 is GL_COLOR_BUFFER_BIT.
-            Logging.gl.glClear(16384);
+            Gdx.gl.glClear(16384);
             renderScene(totalTime);
             fb.end();
             stage.getBatch().begin();
             stage.getBatch().setBlendFunction(770, 1);
             // The scene is drawn twice with additive blending to brighten it for the glow look;
             // blending is reset afterwards.
-            stage.getBatch().drawStretched(fbTex, 0, 0, stage.getWidth(), stage.getHeight());
-            stage.getBatch().drawStretched(fbTex, 0, 0, stage.getWidth(), stage.getHeight());
+            stage.getBatch().draw(fbTex, 0, 0, stage.getWidth(), stage.getHeight());
+            stage.getBatch().draw(fbTex, 0, 0, stage.getWidth(), stage.getHeight());
             stage.getBatch().end();
             stage.getBatch().setBlendFunction(770, 771);
         }
@@ -1196,12 +1196,12 @@ public strictfp class GameScreen implements ShakeEffect.Listener
     }
 
     @Override
-    public boolean touchUp(float x, float y, int pointer, int button)
+    public boolean tap(float x, float y, int count, int button)
     {
         camera.unproject(unprojected.a(x, y, 0));
 
         // set the new world coordinates
-        pointerIndex = pointer;
+        tapCount = count;
         downPosition.a(unprojected.x, unprojected.y);
         if (selectedLine != null)
         {
@@ -1334,13 +1334,13 @@ public strictfp class GameScreen implements ShakeEffect.Listener
             if (total == 0) return;
             float endX = toDrag.x, endY = toDrag.y;
 
-            mesh.setColor(Color.c);
+            mesh.color(Color.c);
             mesh.vertex(endX - dx.y * 1.f, endY + dx.x * 1.f, 0.f);
 
-            mesh.setColor(Color.c);
+            mesh.color(Color.c);
             mesh.vertex(endX + dx.y * 1.f, endY - dx.x * 1.f, 0.f);
 
-            mesh.setColor(Color.c);
+            mesh.color(Color.c);
             mesh.vertex(endX + dx.x * 1.f, endY + dx.y * 1.f, 0.f);
 
             // Share of units grows as the handle nears the target: at the midpoint 0, at the

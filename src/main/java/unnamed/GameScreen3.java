@@ -18,7 +18,7 @@ import com.soldevia.game.quantum.game.GameObject;
 
 import java.util.ArrayList;
 
-public class GameScreen3 implements ShakeEffect.Listener {
+public class GameScreen3 implements GestureDetector.GestureListener {
     private Stage stage;
     private BitmapFont font;
     private Label statusLabel;
@@ -44,14 +44,14 @@ public class GameScreen3 implements ShakeEffect.Listener {
     private ArrayList<Route> routes = new ArrayList<>();
     private Rectangle leftBounds = new Rectangle();
     private Rectangle rightBounds = new Rectangle();
-    private SpriteBatcher batcher;
+    private Batch batcher;
     private FrameBuffer frameBuffer;
-    private Tex frameTexture;
-    private Renderer shapeRenderer;
-    private Tex creatureTexture;
-    private Tex planetTexture;
-    private Tex smokeTexture;
-    private Tex markTexture;
+    private TextureRegion frameTexture;
+    private ImmediateModeRenderer20 shapeRenderer;
+    private TextureRegion creatureTexture;
+    private TextureRegion planetTexture;
+    private TextureRegion smokeTexture;
+    private TextureRegion markTexture;
     private final ProxyConnection commandQueue;
     CommandBuffer turnCommands = new CommandBuffer(60);
     private LatencyPing frameStats = new LatencyPing();
@@ -77,7 +77,7 @@ public class GameScreen3 implements ShakeEffect.Listener {
     private static Route dragRoute = null;
 
     // Core components
-    private Viewport camera = new Viewport(Config.logicalWidth, 640.0f);
+    private OrthographicCamera camera = new OrthographicCamera(Config.logicalWidth, 640.0f);
     ArrayList<Player> players;
     private boolean introActive = false;
     private boolean reloaded;
@@ -91,8 +91,8 @@ public class GameScreen3 implements ShakeEffect.Listener {
     // Rendering resources
     private Planet[] planets;
     private float[] gridLines;
-    private Tex[] planetIcons = new Tex[6];
-    private Tex[] shipTextures = new Tex[8];
+    private TextureRegion[] planetIcons = new TextureRegion[6];
+    private TextureRegion[] shipTextures = new TextureRegion[8];
 
     // Input state
     private static final Vector3 projected = new Vector3();
@@ -120,12 +120,12 @@ public class GameScreen3 implements ShakeEffect.Listener {
         // main game batcher !!
         this.batcher = new SpriteBatch(2048);
         
-		this.frameBuffer = new FrameBuffer(Pixmap.Format.RGBA4444, Logging.b.a(), Logging.b.b(), false);
+		this.frameBuffer = new FrameBuffer(Pixmap.Format.RGBA4444, Gdx.b.a(), Gdx.b.b(), false);
 		
 
-        frameTexture = new Tex((Texture) frameBuffer.k());
+        frameTexture = new TextureRegion((Texture) frameBuffer.k());
         frameTexture.a(false, true);
-        shapeRenderer = new Renderer(10000, false, true, 0);
+        shapeRenderer = new ImmediateModeRenderer20(10000, false, true, 0);
 
         creatureTexture = Assets.getInstance().getTexture("creature");
         planetTexture = Assets.getInstance().getTexture("planet");
@@ -347,7 +347,7 @@ public class GameScreen3 implements ShakeEffect.Listener {
         }
     }
 
-    private Tex getShipTexture(int playerId) {
+    private TextureRegion getShipTexture(int playerId) {
         return playerId < 0 ? creatureTexture : shipTextures[playerId];
     }
 
@@ -491,7 +491,7 @@ public class GameScreen3 implements ShakeEffect.Listener {
                     }
                 }
             } else {
-                // A second touch pointer (touchState > 1) after a hover queues a flow from the
+                // A double tap (touchState > 1) on a planet queues a flow from the
                 // previously selected planet to the new one. Any existing flow pointing back is
                 // cleared first so the two planets do not feed each other.
                 if (planetHovered && getPlanet(previousPlanetId).getOwner() == localPlayerId) {
@@ -517,7 +517,7 @@ public class GameScreen3 implements ShakeEffect.Listener {
     }
 
     private void drawPlayerBars() {
-        Logging.g.glLineWidth(font.h() / 2);
+        Gdx.g.glLineWidth(font.h() / 2);
         // Score bars, scaled against the leading score
         float topScore = 0;
         // Bars are scaled against the highest score, so the leader's bar is 50 units wide. A zero
@@ -546,7 +546,7 @@ public class GameScreen3 implements ShakeEffect.Listener {
                 y -= font.f();
             }
         }
-        Logging.g.glLineWidth(1);
+        Gdx.g.glLineWidth(1);
     }
 
     private void updateHud() {
@@ -571,11 +571,11 @@ public class GameScreen3 implements ShakeEffect.Listener {
 
         // Shuffle colors and ship textures together
         for (int i = playerColors.length - 1; i >= 0; i--) {
-            int swapIdx = RandomUtil.a(i);
+            int swapIdx = MathUtils.a(i);
             Color tempColor = playerColors[i];
             playerColors[i] = playerColors[swapIdx];
             playerColors[swapIdx] = tempColor;
-            Tex tempTexture = shipTextures[i];
+            TextureRegion tempTexture = shipTextures[i];
             shipTextures[i] = shipTextures[swapIdx];
             shipTextures[swapIdx] = tempTexture;
         }
@@ -720,7 +720,7 @@ public class GameScreen3 implements ShakeEffect.Listener {
                     commandQueue.sendDirect(frameStats);
                 }
             } catch (Exception ex) {
-                Logging.a.a("GameLoop", " error in update: ", ex);
+                Gdx.a.a("GameLoop", " error in update: ", ex);
                 failed = true;
             }
             accumulatedMs -= 16.0;
@@ -785,7 +785,7 @@ public class GameScreen3 implements ShakeEffect.Listener {
 
         playerScores = new int[players.size()];
 
-        stage.a(new InputHandler() {
+        stage.a(new InputListener() {
             @Override
             public boolean a(InputEvent event, int key) {
                 // up / down arrow keys zoom the camera
@@ -805,7 +805,7 @@ public class GameScreen3 implements ShakeEffect.Listener {
         });
 
 
-        Preferences prefs = Logging.a.a("quantum1");
+        Preferences prefs = Gdx.a.a("quantum1");
         musicOn = prefs.b("music", true);
         if (musicOn) {
             Assets.getInstance().playMusic("sounds/bgsound.mp3", true);
@@ -994,7 +994,7 @@ public class GameScreen3 implements ShakeEffect.Listener {
         stage.b(root);
 
         final ImageButton.ImageButtonStyle treeStyle = new ImageButton.ImageButtonStyle();
-        treeStyle.imageUp = new TextureDrawable(Assets.getInstance().getTexture("tree"));
+        treeStyle.imageUp = new TextureRegionDrawable(Assets.getInstance().getTexture("tree"));
 
         treeButton = new ImageButton(treeStyle);
         treeButton.a(new ClickListener() {
@@ -1121,7 +1121,7 @@ public class GameScreen3 implements ShakeEffect.Listener {
             camera.a();
             this.batcher.g().a(camera.f);
             // A screen shake event is posted on every intro frame, not once.
-            Logging.d.a(new ScreenEffectEvent(stage, new ShakeEffect(20f, 0.6f, 1.1f, 0.15f, this)));
+            Gdx.d.a(new InputMultiplexer(stage, new GestureDetector(20f, 0.6f, 1.1f, 0.15f, this)));
         }
 
         if (!glowEnabled) {
@@ -1131,7 +1131,7 @@ public class GameScreen3 implements ShakeEffect.Listener {
             // (770, 1), which doubles the brightness. The blend must be reset to 770, 771
             // afterwards.
             frameBuffer.h();//render to buffer
-            Logging.g.glClear(16384);
+            Gdx.g.glClear(16384);
             drawWorld(delta);
 
             // render from frame buffer with additive overlay
@@ -1163,11 +1163,11 @@ public class GameScreen3 implements ShakeEffect.Listener {
     }
 
     @Override
-    public boolean b(float screenX, float screenY, int pointer, int button) {
+    public boolean b(float screenX, float screenY, int count, int button) {
         camera.a(projected.a(screenX, screenY, 0));
-        // The pointer index is stored as the touch state. Pointer 0 leaves handleSelection idle, 1
-        // picks a planet, and higher values queue a link.
-        touchState = pointer;
+        // The tap count is stored as the touch state. 0 leaves handleSelection idle, a single tap
+        // picks a planet, and more taps queue a link.
+        touchState = count;
         lastTouchPos.a(projected.x, projected.y);
 
         if (dragRoute != null) {

@@ -22,8 +22,8 @@ public strictfp class Planet extends GameObject {
         float[] temp = new float[(max + 1) * 2];
         for (int i = 0; i < max + 1; i++) {
             float angle = i * 0.017453292f;
-            temp[i * 2] = MathUtil.cos(angle);
-            temp[i * 2 + 1] = MathUtil.sin(angle);
+            temp[i * 2] = MathUtils.cos(angle);
+            temp[i * 2 + 1] = MathUtils.sin(angle);
         }
         return temp;
     }
@@ -453,10 +453,10 @@ public strictfp class Planet extends GameObject {
     }
 
     public void spawnUnit() {
-        Vector2 dir = new Vector2(MathUtil.nextSignedFloat(), MathUtil.nextSignedFloat());
-        Vector2 temp = new Vector2(dir.c().a(radius + 3.2f + MathUtil.nextFloat() * 2.1333334f));
+        Vector2 dir = new Vector2(MathUtils.random(-1f, 1f), MathUtils.random(-1f, 1f));
+        Vector2 temp = new Vector2(dir.c().a(radius + 3.2f + MathUtils.random() * 2.1333334f));
 
-        float angle = MathUtil.atan2(temp.y, temp.x) + 1.5707964f;
+        float angle = MathUtils.atan2(temp.y, temp.x) + 1.5707964f;
         temp.c(position);
 
         Soldier so = obtain();
@@ -477,7 +477,7 @@ public strictfp class Planet extends GameObject {
     }
 
     public void spawnFleet() {
-        angleIndex += MathUtil.randomInt(10, 110);
+        angleIndex += MathUtils.random(10, 110);
         angleIndex = angleIndex % 359;
 
         scratch.a(angleTable[angleIndex * 2] * radius + position.x,

@@ -66,7 +66,7 @@ public strictfp class ProxyConnection {
             ConnectionManager.getInstance().send(packet);
             connected = false;
         } catch (Exception e) {
-            Logging.logger.error("Client: ", e.getMessage());
+            Gdx.app.error("Client: ", e.getMessage());
         }
     }
 

@@ -160,7 +160,7 @@ public strictfp class ServerConnection {
                 buffer.close();
                 socket.close();
             } catch (Exception e) {
-                Logging.logger.error("Client: ", e.getMessage());
+                Gdx.app.error("Client: ", e.getMessage());
                 try {
                     socket.close();
                 } catch (IOException ignored) {

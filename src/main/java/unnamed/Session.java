@@ -19,13 +19,13 @@ public strictfp class Session {
 
     public void reset() {
         this.seed = System.nanoTime();
-        MathUtil.random.setSeed(seed);
+        MathUtils.random.setSeed(seed);
         entities.clear();
     }
 
     public void read(DataInputStream ds) throws IOException {
         seed = ds.readLong();
-        MathUtil.random.setSeed(seed);
+        MathUtils.random.setSeed(seed);
         int templateSize = ds.readInt();
         if (templateSize < 0) {
             throw new IOException("Invalid template count: " + templateSize);
@@ -51,7 +51,7 @@ public strictfp class Session {
         if (pointCount < 0) {
             throw new IOException("Invalid path point count: " + pointCount);
         }
-        FloatList points = new FloatList();
+        FloatArray points = new FloatArray();
         for (int i = 0; i < pointCount; i++) {
             points.add(ds.readFloat());
         }
@@ -72,9 +72,9 @@ public strictfp class Session {
     }
 
     public void loadMap(String mapName) {
-        TiledMap map = new TmxLoader().load(mapName + ".tmx");
+        TiledMap map = new TmxMapLoader().load(mapName + ".tmx");
 
-        MapObjects planetlayers = map.getLayers().getGroup(1).getObjects();
+        MapObjects planetlayers = map.getLayers().get(1).getObjects();
 
         if (GameObject.templates != null) {
             GameObject.clearAll();
@@ -95,10 +95,10 @@ public strictfp class Session {
         }
 
         // path polylines are stored as consecutive line segments (x1, y1, x2, y2)
-        MapObjects pathlayers = map.getLayers().getGroup(0).getObjects();
-        FloatList path = new FloatList();
+        MapObjects pathlayers = map.getLayers().get(0).getObjects();
+        FloatArray path = new FloatArray();
         for (MapObject object : pathlayers) {
-            float[] pts = ((PolylineObject) object).getPolyline().getVertices();
+            float[] pts = ((PolylineMapObject) object).getPolyline().getVertices();
             for (int i = 0; i < pts.length; i += 2) {
                 path.add(pts[i]);
                 path.add(pts[i + 1]);

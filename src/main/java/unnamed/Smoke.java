@@ -65,7 +65,7 @@ public strictfp class Smoke extends GameObject {
         root.write(ds);
     }
 
-    public void draw(VertexBatch batch) {
+    public void draw(ImmediateModeRenderer20 batch) {
         root.draw(batch);
     }
 
@@ -156,10 +156,10 @@ public strictfp class Smoke extends GameObject {
             }
         }
 
-        public void draw(VertexBatch batch) {
-            batch.setColor(alpha, alpha, alpha, 1.0f);
+        public void draw(ImmediateModeRenderer20 batch) {
+            batch.color(alpha, alpha, alpha, 1.0f);
             batch.vertex(origin.x, origin.y, 0.0f);
-            batch.setColor(alpha, alpha, alpha, 1.0f);
+            batch.color(alpha, alpha, alpha, 1.0f);
             batch.vertex(origin.x + direction.x * progress, origin.y + direction.y * progress, 0.0f);
             if (children[0] != null) {
                 children[0].draw(batch);
@@ -200,7 +200,7 @@ public strictfp class Smoke extends GameObject {
                         u.setup(planet1.getObjectId(), planet1.getOwner(),
                                 origin.x + direction.x * progress,
                                 origin.y + direction.y * progress,
-                                angle + MathUtil.nextSignedFloat() * 3.1415927f / 2f,
+                                angle + MathUtils.random(-1f, 1f) * 3.1415927f / 2f,
                                 planet1.getSpawnRate(), planet1.getStrength(), planet1.getDecay());
                         planet1.queueAdd(u);
                         unitId = u.getObjectId();
@@ -216,12 +216,12 @@ public strictfp class Smoke extends GameObject {
                 if (children[0] == null) {//no children
                     //two shorter children from the tip, turned to both sides
                     children[0] = new Branch(origin.a().c(direction.a().a(progress)),
-                            angle + 0.61086524f * MathUtil.randomRange(0.5f, 1.0f),
-                            maxLength * 0.9f * MathUtil.randomRange(0.5f, 1.5f),
+                            angle + 0.61086524f * MathUtils.random(0.5f, 1.0f),
+                            maxLength * 0.9f * MathUtils.random(0.5f, 1.5f),
                             depth + 1);
                     children[1] = new Branch(origin.a().c(direction.a().a(progress)),
-                            angle - 0.61086524f * MathUtil.randomRange(0.5f, 1.0f),
-                            maxLength * 0.9f * MathUtil.randomRange(0.5f, 1.5f),
+                            angle - 0.61086524f * MathUtils.random(0.5f, 1.0f),
+                            maxLength * 0.9f * MathUtils.random(0.5f, 1.5f),
                             depth + 1);
                 } else {
                     children[0].grow();

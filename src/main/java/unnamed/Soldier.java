@@ -11,7 +11,7 @@ import java.io.IOException;
  * Single unit that orbits, attacks or travels between planets; strictfp keeps float results the
  * same on every machine.
  */
-public strictfp class Soldier extends GameObject implements ObjectPool.Resettable {
+public strictfp class Soldier extends GameObject implements Pool.Poolable {
 
     private static Vector2 tmpVelocity = new Vector2();
 
@@ -441,7 +441,7 @@ public strictfp class Soldier extends GameObject implements ObjectPool.Resettabl
         float min = Float.MAX_VALUE;
 
         for (int i = 0; i < limit; i++) {
-            Soldier next = current.getUnits().get(MathUtil.random(0, current.getUnits().size() - 1));
+            Soldier next = current.getUnits().get(MathUtils.random(0, current.getUnits().size() - 1));
 
             if (!next.isAlive() && next.isReady() && next.getOwner() != ownerId) {
                 float dist2 = next.getPosition().dst2(position);

@@ -76,8 +76,8 @@ public class SinglePlayerTest {
         return (GameScreen) field(GameScreen4.class, app.screen, "game");
     }
 
-    private Viewport camera() {
-        return (Viewport) field(GameScreen.class, game(), "camera");
+    private OrthographicCamera camera() {
+        return (OrthographicCamera) field(GameScreen.class, game(), "camera");
     }
 
     /** Screen pixels of a world point: the game's own stage position, scaled to the screen. */
@@ -161,8 +161,8 @@ public class SinglePlayerTest {
                 },
                 () -> {
                     assertTrue(game().currentTurn > turn[0]);
-                    assertTrue(Logging.app.getPreferences("quantum1").getBoolean("glow", false));
-                    assertFalse(Logging.app.getPreferences("quantum1").getBoolean("music", true));
+                    assertTrue(Gdx.app.getPreferences("quantum1").getBoolean("glow", false));
+                    assertFalse(Gdx.app.getPreferences("quantum1").getBoolean("music", true));
                     return null;
                 });
         Planet p = h[1];

@@ -9,8 +9,7 @@ public class Input {
         this.processor = processor;
     }
 
-    /** setInputProcessor */
-    public void post(InputProcessor processor) {
+    public void setInputProcessor(InputProcessor processor) {
         a(processor);
     }
 

@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.util.HashMap;
 
 import unnamed.Planet;
-import unnamed.PoolRegistry;
+import unnamed.Pools;
 import unnamed.Soldier;
 
 /**
@@ -112,7 +112,7 @@ public abstract strictfp class GameObject {
     }
 
     protected static Soldier obtain() {
-        Soldier s = PoolRegistry.obtain(Soldier.class);
+        Soldier s = Pools.obtain(Soldier.class);
         ((GameObject) s).id = nextId++;
         register(s);
         return s;
@@ -120,7 +120,7 @@ public abstract strictfp class GameObject {
 
     protected static void release(Soldier s) {
         unregister(s);
-        PoolRegistry.free(s);
+        Pools.free(s);
     }
 
     protected static Soldier getShipById(int id) {

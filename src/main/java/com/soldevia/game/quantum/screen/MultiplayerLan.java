@@ -44,11 +44,11 @@ import unnamed.GameServer;
 import unnamed.GameStatePacket;
 import unnamed.Image;
 import unnamed.QuantumLog;
-import unnamed.Logging;
+import unnamed.Gdx;
 import unnamed.MapObject;
 import unnamed.Packet;
 import unnamed.Player;
-import unnamed.PolylineObject;
+import unnamed.PolylineMapObject;
 import unnamed.Preferences;
 import unnamed.ReadyPacket;
 import unnamed.ScalingViewport;
@@ -58,15 +58,15 @@ import unnamed.Session;
 import unnamed.SessionPacket;
 import unnamed.Skin;
 import unnamed.SpriteBatch;
-import unnamed.SpriteBatcher;
+import unnamed.Batch;
 import unnamed.Stage;
 import unnamed.TemporalAction;
-import unnamed.Tex;
-import unnamed.TextureDrawable;
+import unnamed.TextureRegion;
+import unnamed.TextureRegionDrawable;
 import unnamed.Stopwatch;
 import unnamed.TiledMap;
-import unnamed.TmxLoader;
-import unnamed.VertexBatch;
+import unnamed.TmxMapLoader;
+import unnamed.ImmediateModeRenderer20;
 import unnamed.NamedPacket;
 
 public class MultiplayerLan extends Screen {
@@ -88,7 +88,7 @@ public class MultiplayerLan extends Screen {
 	List<String> mapList;
 
 	FrameBuffer frameBuffer;
-	VertexBatch shapeRenderer;
+	ImmediateModeRenderer20 shapeRenderer;
 	
 	Image mapPreview;
 
@@ -135,11 +135,11 @@ public class MultiplayerLan extends Screen {
 
 		ScalingViewport viewport = new ScalingViewport(Scaling.fit, Config.logicalWidth, 640.0f);
 		
-		SpriteBatcher spriteBatcher = new SpriteBatch();
+		Batch spriteBatcher = new SpriteBatch();
 		spriteBatcher.g().a(0.0f, 0.0f, Config.logicalWidth, 640.0f);
 		stage = new Stage(viewport, spriteBatcher);
 		
-		Logging.input.a(stage);
+		Gdx.input.a(stage);
 		skin = Assets.getInstance().getSkin();
 
 		showJoinMenu();
@@ -433,7 +433,7 @@ public class MultiplayerLan extends Screen {
 	public void renderFrame(float delta) {
 
 		// GL_COLOR_BUFFER_BIT
-		Logging.gl.glClear(16384);
+		Gdx.gl.glClear(16384);
 
 		if (state == TableMenu.NETWORK)
 			updateNetwork(delta);
@@ -461,10 +461,10 @@ public class MultiplayerLan extends Screen {
 
 		// These are created for every lobby and released in dispose. A second showLobby call would
 		// replace them without releasing the first.
-		shapeRenderer = new VertexBatch(10000, false, true, 0);
+		shapeRenderer = new ImmediateModeRenderer20(10000, false, true, 0);
 		frameBuffer = new FrameBuffer(Pixmap.Format.RGB565, 512, 512, false);
 		((Texture) frameBuffer.k()).a(Texture.TextureFilter.Nearest, Texture.TextureFilter.MipMapLinearNearest);
-		mapPreview = new Image(new TextureDrawable(new Tex((Texture) frameBuffer.k())));
+		mapPreview = new Image(new TextureRegionDrawable(new TextureRegion((Texture) frameBuffer.k())));
 		mapPreview.a(Scaling.fit);
 
 		final Button backButton;
@@ -578,7 +578,7 @@ public class MultiplayerLan extends Screen {
 						bots.add(bot);
 					} catch (Exception e) {
 						showMessage("couldn't load bot\n" + e.getMessage(), "Error", false);
-						Logging.app.a("Multiplayer", "couldn't load bot\n", e);
+						Gdx.app.a("Multiplayer", "couldn't load bot\n", e);
 					}
 
 					super.b(event, x, y);
@@ -600,7 +600,7 @@ public class MultiplayerLan extends Screen {
 						botListSelected.e_();
 					} catch (Exception e) {
 						showMessage("5631" + e.getMessage(), "Error", false);
-						Logging.app.a("Multiplayer", "5631", e);
+						Gdx.app.a("Multiplayer", "5631", e);
 					}
 					super.b(event, x, y);
 				}
@@ -680,7 +680,7 @@ public class MultiplayerLan extends Screen {
 
 		mapList.a(new unnamed.ChangeListener() {
 			@Override
-			public void a(unnamed.ChangeListener.a event, Actor actor) {
+			public void a(unnamed.ChangeListener.ChangeEvent event, Actor actor) {
 				if (mapList.E() != -1)
 					renderMap("maps/" + GameConfig.MAP_NAMES[mapList.E()]);
 			}
@@ -691,7 +691,7 @@ public class MultiplayerLan extends Screen {
 
 	public void renderMap(String map) {
 
-		TmxLoader reader = new TmxLoader();
+		TmxMapLoader reader = new TmxMapLoader();
 		TiledMap tileMap = reader.b(map + ".tmx");
 
 		int tileSize = (Integer) tileMap.b().a("tileheight", Integer.class);
@@ -701,23 +701,23 @@ public class MultiplayerLan extends Screen {
 		mapMatrix.a(0.0f, 0.0f, size, size);
 		stage.i().a(mapMatrix);
 
-		Logging.gl.glViewport(0, 0, size, size);
+		Gdx.gl.glViewport(0, 0, size, size);
 
 		// Everything drawn from here until the matching end call goes into the 512x512 preview
 		// texture, not the screen.
 		frameBuffer.h();
 		// GL_COLOR_BUFFER_BIT
-		Logging.gl.glClear(16384);
-		Logging.gl.glLineWidth(1.5f);
+		Gdx.gl.glClear(16384);
+		Gdx.gl.glLineWidth(1.5f);
 
 		// 1 = GL_LINES
 		shapeRenderer.a(mapMatrix, 1);
 
 		// draw each polyline of the first layer as consecutive line segments
 		for (MapObject object : tileMap.a().a(0).a()) {
-			// Every object on layer 0 is cast to PolylineObject, so any other object type on that
+			// Every object on layer 0 is cast to PolylineMapObject, so any other object type on that
 			// layer throws here.
-			float[] pts = ((PolylineObject) object).c().a();
+			float[] pts = ((PolylineMapObject) object).c().a();
 
 			// Each pass draws the segment from point i/2 to the next point, reading four floats
 			// from index i. The break at i + 4 == length stops before the last point, so a
@@ -754,7 +754,7 @@ public class MultiplayerLan extends Screen {
 
 		// This resets the line width and unbinds the framebuffer, so the next frame draws to the
 		// screen at normal width again.
-		Logging.gl.glLineWidth(1.0f);
+		Gdx.gl.glLineWidth(1.0f);
 		frameBuffer.j();
 	}
 
@@ -802,7 +802,7 @@ public class MultiplayerLan extends Screen {
 		String ipAddress;
 		// Only desktop looks up the local address and stores it in Config.ip. Elsewhere the stored
 		// value is shown. On failure the field starts empty.
-		if (Logging.app.c() == Application.ApplicationType.Desktop) {
+		if (Gdx.app.c() == Application.ApplicationType.Desktop) {
 			ipAddress = "";
 			try {
 				ipAddress = InetAddress.getLocalHost().getHostAddress();
@@ -816,7 +816,7 @@ public class MultiplayerLan extends Screen {
 
 		final TextField portField = new TextField("7777", skin);
 
-		final Preferences prefs = Logging.app.a("quantum1");
+		final Preferences prefs = Gdx.app.a("quantum1");
 		username = prefs.b("name", "Player");
 		
 		final Button joinServer = new TextButton("Join", skin, "title");
@@ -920,7 +920,7 @@ public class MultiplayerLan extends Screen {
 		serverList = new List<String>(skin);
 		serverList.a(new unnamed.ChangeListener() {
 			@Override
-			public void a(unnamed.ChangeListener.a event, Actor actor) {
+			public void a(unnamed.ChangeListener.ChangeEvent event, Actor actor) {
 				// choosing a LAN game fills its address and port
 				String game = serverList.C();
 				if (game != null) {

@@ -3,7 +3,7 @@ package unnamed;
 
 import java.util.Arrays;
 
-public class FloatList {
+public class FloatArray {
     private float[] items = new float[16];
     private int size;
 

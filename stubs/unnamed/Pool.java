@@ -1,17 +1,17 @@
-// Stand-in for the libGDX engine: com.badlogic.gdx.utils.Pool (Resettable is Pool.Poolable).
+// Stand-in for the libGDX engine: com.badlogic.gdx.utils.Pool.
 package unnamed;
 
 import java.util.ArrayDeque;
 
-public class ObjectPool<T> {
-    public interface Resettable {
+public class Pool<T> {
+    public interface Poolable {
         void reset();
     }
 
     private final Class<T> type;
     private final ArrayDeque<T> free = new ArrayDeque<>();
 
-    public ObjectPool(Class<T> type) { this.type = type; }
+    public Pool(Class<T> type) { this.type = type; }
 
     /** A freed object, or a new one made with the no-argument constructor. */
     public T obtain() {
@@ -26,7 +26,7 @@ public class ObjectPool<T> {
     }
 
     public void free(T object) {
-        if (object instanceof Resettable) ((Resettable) object).reset();
+        if (object instanceof Poolable) ((Poolable) object).reset();
         free.push(object);
     }
 }

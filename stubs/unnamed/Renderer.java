@@ -1,6 +1,0 @@
-// Stand-in for the libGDX engine: com.badlogic.gdx.graphics.glutils.ImmediateModeRenderer20 under this name (all members in VertexBatch).
-package unnamed;
-
-public class Renderer extends VertexBatch {
-    public Renderer(int maxVertices, boolean hasNormals, boolean hasColors, int numTexCoords) { super(maxVertices, hasNormals, hasColors, numTexCoords); }
-}
