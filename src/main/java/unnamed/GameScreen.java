@@ -35,7 +35,7 @@ public strictfp class GameScreen implements GestureDetector.GestureListener
     private float barX;
     private boolean musicOn, soundOn;
     ArrayList<Player> players;
-    float zoomLeftX, zoomStartZoom;
+    float pinchDistance, zoomStartZoom;
     private int[] strengths;
     private TextureRegion mark;
     private int localPlayer = 0;
@@ -369,8 +369,8 @@ public strictfp class GameScreen implements GestureDetector.GestureListener
             float r2 = selectedPlanet.getWeight() * 1.2f;
             // Button sits just beyond the planet's upper-right, 1.2 times its radius out,
             // converted to stage pixels.
-            float x1 = screenToGridX(selectedPlanet.getPosition().x + r2);
-            float y1 = screenToGridY(selectedPlanet.getPosition().y + r2);
+            float x1 = worldToStageX(selectedPlanet.getPosition().x + r2);
+            float y1 = worldToStageY(selectedPlanet.getPosition().y + r2);
             button.a(x1, y1);
             if (!button.j())
                 button.a(true);
@@ -1177,9 +1177,9 @@ public strictfp class GameScreen implements GestureDetector.GestureListener
     {
         // A new pinch shows a different start distance, so the zoom it started from is captured
         // once.
-        if (zoomLeftX != initialDistance)
+        if (pinchDistance != initialDistance)
         {
-            zoomLeftX = initialDistance;
+            pinchDistance = initialDistance;
             zoomStartZoom = camera.zoom;
         }
         // Spreading fingers lowers zoom, so the view comes closer; out-of-range results are
@@ -1216,7 +1216,7 @@ public strictfp class GameScreen implements GestureDetector.GestureListener
         return nextScreen;
     }
 
-    public int screenToGridX(float x)
+    public int worldToStageX(float x)
     {
         // World to stage pixels under the current zoom; used to place widgets over world points.
         return (int) ((camera.viewportWidth * camera.zoom / 2 + x - camera.position.x) / camera.zoom);
@@ -1242,7 +1242,7 @@ public strictfp class GameScreen implements GestureDetector.GestureListener
         return true;
     }
 
-    public int screenToGridY(float y)
+    public int worldToStageY(float y)
     {
         return (int) (-(-y + camera.viewportHeight * camera.zoom / 2 + camera.position.y - (camera.viewportHeight) * camera.zoom) / camera.zoom);
     }
@@ -1325,7 +1325,7 @@ public strictfp class GameScreen implements GestureDetector.GestureListener
         public void select()
         {
             selected = true;
-            dragLabel.a((float) screenToGridX(source.x), (float) screenToGridY(source.y + 10));
+            dragLabel.a(worldToStageX(source.x), worldToStageY(source.y + 10));
             dragLabel.a(true);
         }
 
@@ -1380,7 +1380,7 @@ public strictfp class GameScreen implements GestureDetector.GestureListener
                 else
                     toDrag.a(source.x + dx.x * dot, source.y + dx.y * dot);
 
-                dragLabel.a((float) screenToGridX(toDrag.x), (float) screenToGridY(toDrag.y + 10));
+                dragLabel.a(worldToStageX(toDrag.x), worldToStageY(toDrag.y + 10));
             }
         }
     }

@@ -53,7 +53,7 @@ public class GameScreen2 implements GestureDetector.GestureListener {
     private boolean soundOn;
     private boolean reinitPending;
     ArrayList<Player> players;
-    float dragStartX;
+    float pinchDistance;
     float dragStartZoom;
     private Hashtable<Integer, Integer> planetScores;
     private int playerId = 0;
@@ -374,15 +374,15 @@ public class GameScreen2 implements GestureDetector.GestureListener {
         }
 
         this.lineMesh.a();
-        float gridX;
-        float gridY;
+        float buttonX;
+        float buttonY;
         // The fleet button is shown beside the selected planet only when it belongs to this player
         // and holds at least ten idle units, the same threshold the type 1 command checks.
         if (this.selectedPlanet.ownerId == this.playerId && this.selectedPlanet.countIdleOwned(this.playerId) >= 10) {
             float offset = this.selectedPlanet.getWeight() * 1.2F;
-            gridX = this.toGridX(this.selectedPlanet.getPosition().x + offset);
-            gridY = this.toGridY(offset + this.selectedPlanet.getPosition().y);
-            this.treeButton.a(gridX, gridY);
+            buttonX = this.worldToStageX(this.selectedPlanet.getPosition().x + offset);
+            buttonY = this.worldToStageY(offset + this.selectedPlanet.getPosition().y);
+            this.treeButton.a(buttonX, buttonY);
             if (!this.treeButton.j()) {
                 this.treeButton.a(true);
             }
@@ -1113,8 +1113,8 @@ public class GameScreen2 implements GestureDetector.GestureListener {
      */
     @Override
     public strictfp boolean b(float initialDistance, float distance) {
-        if (this.dragStartX != initialDistance) {
-            this.dragStartX = initialDistance;
+        if (this.pinchDistance != initialDistance) {
+            this.pinchDistance = initialDistance;
             this.dragStartZoom = this.camera.m;
         }
 
@@ -1152,7 +1152,7 @@ public class GameScreen2 implements GestureDetector.GestureListener {
      * Turns a world X into a screen X for the current camera and zoom, e.g. viewport 800, zoom 1,
      * camera x 400: world 400 gives 400.
      */
-    public strictfp int toGridX(float x) {
+    public strictfp int worldToStageX(float x) {
         return (int) ((this.camera.j * this.camera.m / 2.0F + x - this.camera.a.x) / this.camera.m);
     }
 
@@ -1177,9 +1177,9 @@ public class GameScreen2 implements GestureDetector.GestureListener {
     }
 
     /**
-     * Turns a world Y into a screen Y with the same camera terms as toGridX.
+     * Turns a world Y into a screen Y with the same camera terms as worldToStageX.
      */
-    public strictfp int toGridY(float y) {
+    public strictfp int worldToStageY(float y) {
         return (int) (-(-y + this.camera.k * this.camera.m / 2.0F + this.camera.a.y - this.camera.k * this.camera.m) / this.camera.m);
     }
 
@@ -1274,7 +1274,7 @@ public class GameScreen2 implements GestureDetector.GestureListener {
 
         public void showLabel() {
             this.labelVisible = true;
-            GameScreen2.this.routeLabel.a((float) GameScreen2.this.toGridX(this.start.x), (float) GameScreen2.this.toGridY(this.start.y + 10.0F));
+            GameScreen2.this.routeLabel.a(GameScreen2.this.worldToStageX(this.start.x), GameScreen2.this.worldToStageY(this.start.y + 10.0F));
             GameScreen2.this.routeLabel.a(true);
         }
 
@@ -1302,7 +1302,7 @@ public class GameScreen2 implements GestureDetector.GestureListener {
                 } else {
                     this.current.a(this.start.x + this.direction.x * projectedDist, projectedDist * this.direction.y + this.start.y);
                 }
-                GameScreen2.this.routeLabel.a((float) GameScreen2.this.toGridX(this.current.x), (float) GameScreen2.this.toGridY(this.current.y + 10.0F));
+                GameScreen2.this.routeLabel.a(GameScreen2.this.worldToStageX(this.current.x), GameScreen2.this.worldToStageY(this.current.y + 10.0F));
             }
 
         }

@@ -170,7 +170,7 @@ public class GameScreen3 implements GestureDetector.GestureListener {
 
         public void activate() {
             labelVisible = true;
-            routeLabel.a(screenToWorldX(midpoint.x), screenToWorldY(midpoint.y + 10));
+            routeLabel.a(worldToStageX(midpoint.x), worldToStageY(midpoint.y + 10));
             routeLabel.a(true);
         }
 
@@ -241,7 +241,7 @@ public class GameScreen3 implements GestureDetector.GestureListener {
                     currentPos.a(midpoint.x + direction.x * projection,
                             midpoint.y + direction.y * projection);
                 }
-                routeLabel.a(GameScreen3.this.screenToWorldX(currentPos.x), GameScreen3.this.screenToWorldY(currentPos.y+10));
+                routeLabel.a(GameScreen3.this.worldToStageX(currentPos.x), GameScreen3.this.worldToStageY(currentPos.y+10));
             }
         }
     }
@@ -452,9 +452,9 @@ public class GameScreen3 implements GestureDetector.GestureListener {
                 selectedPlanet.countIdleOwned(localPlayerId) >= 10) {
 
             float buttonPos = selectedPlanet.getWeight() * 1.2f;
-            float worldX = screenToWorldX(selectedPlanet.getPosition().x + buttonPos);
-            float worldY = screenToWorldY(buttonPos + selectedPlanet.getPosition().y);
-            treeButton.a(worldX, worldY);
+            float buttonX = worldToStageX(selectedPlanet.getPosition().x + buttonPos);
+            float buttonY = worldToStageY(buttonPos + selectedPlanet.getPosition().y);
+            treeButton.a(buttonX, buttonY);
 
             if (!treeButton.j()) {
                 treeButton.a(true);
@@ -1185,9 +1185,8 @@ public class GameScreen3 implements GestureDetector.GestureListener {
      * Converts world coordinates to stage pixels for placing labels and buttons, assuming the
      * camera view is centred on camera.a.
      */
-    public int screenToWorldX(float screenX) {
-        float worldX = (camera.j * camera.m / 2 + screenX - camera.a.x) / camera.m;
-        return (int)worldX;
+    public int worldToStageX(float worldX) {
+        return (int) ((camera.j * camera.m / 2 + worldX - camera.a.x) / camera.m);
     }
 
     @Override
@@ -1206,9 +1205,8 @@ public class GameScreen3 implements GestureDetector.GestureListener {
         return true;
     }
 
-    public int screenToWorldY(float screenY) {
-        float worldY = -(-screenY + (camera.k * camera.m / 2) + camera.a.y - (camera.k * camera.m)) / camera.m;
-        return (int)worldY;
+    public int worldToStageY(float worldY) {
+        return (int) (-(-worldY + (camera.k * camera.m / 2) + camera.a.y - (camera.k * camera.m)) / camera.m);
     }
 
 

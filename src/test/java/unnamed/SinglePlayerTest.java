@@ -83,8 +83,8 @@ public class SinglePlayerTest {
     /** Screen pixels of a world point: the game's own stage position, scaled to the screen. */
     private String at(float x, float y) {
         GameScreen g = game();
-        return Math.round(g.screenToGridX(x) * Config.scaleFactor) + " "
-                + Math.round(Gdx.b.b() - g.screenToGridY(y) * Config.scaleFactor);
+        return Math.round(g.worldToStageX(x) * Config.scaleFactor) + " "
+                + Math.round(Gdx.b.b() - g.worldToStageY(y) * Config.scaleFactor);
     }
 
     private static Planet ownedBy(int owner) {
