@@ -257,7 +257,7 @@ public class BotPlayer extends GameObject {
     }
 
     @Override
-    public boolean isAlive() {
+    public boolean isExpired() {
         return false;
     }
 

@@ -131,7 +131,7 @@ public strictfp class GameScreen implements GestureDetector.GestureListener
         tmpDir.a(p2.getPosition()).b(p1.getPosition()).c();
         // Start the arrow just outside p1's rim: radius plus 5.3333335 along the direction, e.g.
         // radius 8 puts it 13.33 units from p1's centre.
-        tmpPos.a(p1.getPosition()).c(tmpDir.x * (p1.getWeight() + 5.3333335f), tmpDir.y * (p1.getWeight() + 5.3333335f));
+        tmpPos.a(p1.getPosition()).c(tmpDir.x * (p1.getRadius() + 5.3333335f), tmpDir.y * (p1.getRadius() + 5.3333335f));
         mesh.begin(camera.combined, 1);
         // Three chevrons, each shifted one unit further toward p2 by the increment at the end of
         // the loop.
@@ -366,7 +366,7 @@ public strictfp class GameScreen implements GestureDetector.GestureListener
         // the same threshold the build command checks.
         if (selectedPlanet.ownerId == localPlayer && (selectedPlanet.countIdleOwned(localPlayer) >= 10))
         {
-            float r2 = selectedPlanet.getWeight() * 1.2f;
+            float r2 = selectedPlanet.getRadius() * 1.2f;
             // Button sits just beyond the planet's upper-right, 1.2 times its radius out,
             // converted to stage pixels.
             float x1 = worldToStageX(selectedPlanet.getPosition().x + r2);
@@ -725,9 +725,9 @@ public strictfp class GameScreen implements GestureDetector.GestureListener
                 // centre.
                 tmpPos.a(p2.getPosition()).b(sel.getPosition()).c();
                 mesh.color(0.3f, 0.3f, 0.7f, 1.f);
-                mesh.vertex(sel.getPosition().x + tmpPos.x * sel.getWeight(), sel.getPosition().y + tmpPos.y * sel.getWeight(), 0.f);
+                mesh.vertex(sel.getPosition().x + tmpPos.x * sel.getRadius(), sel.getPosition().y + tmpPos.y * sel.getRadius(), 0.f);
                 mesh.color(0.3f, 0.3f, 0.7f, 1.f);
-                mesh.vertex(p2.getPosition().x + tmpPos.x * -p2.getWeight(), p2.getPosition().y + tmpPos.y * -p2.getWeight(), 0.f);
+                mesh.vertex(p2.getPosition().x + tmpPos.x * -p2.getRadius(), p2.getPosition().y + tmpPos.y * -p2.getRadius(), 0.f);
             }
     }
 

@@ -144,7 +144,7 @@ public class GameScreen2 implements GestureDetector.GestureListener {
      */
     private strictfp void drawArrow(Planet source, Planet target) {
         d1.a(target.getPosition()).b(source.getPosition()).c();
-        v2.a(source.getPosition()).c(d1.x * (source.getWeight() + 5.3333335F), d1.y * (source.getWeight() + 5.3333335F));
+        v2.a(source.getPosition()).c(d1.x * (source.getRadius() + 5.3333335F), d1.y * (source.getRadius() + 5.3333335F));
         this.lineMesh.a(this.camera.f, 1);
 
         for (int i = 0; i < 3; ++i) {
@@ -379,7 +379,7 @@ public class GameScreen2 implements GestureDetector.GestureListener {
         // The fleet button is shown beside the selected planet only when it belongs to this player
         // and holds at least ten idle units, the same threshold the type 1 command checks.
         if (this.selectedPlanet.ownerId == this.playerId && this.selectedPlanet.countIdleOwned(this.playerId) >= 10) {
-            float offset = this.selectedPlanet.getWeight() * 1.2F;
+            float offset = this.selectedPlanet.getRadius() * 1.2F;
             buttonX = this.worldToStageX(this.selectedPlanet.getPosition().x + offset);
             buttonY = this.worldToStageY(offset + this.selectedPlanet.getPosition().y);
             this.treeButton.a(buttonX, buttonY);
@@ -725,9 +725,9 @@ public class GameScreen2 implements GestureDetector.GestureListener {
                 Planet target = this.getPlanet(targetId);
                 v2.a(target.getPosition()).b(planet.getPosition()).c();
                 this.lineMesh.a(0.3F, 0.3F, 0.7F, 1.0F);
-                this.lineMesh.a(planet.getPosition().x + v2.x * planet.getWeight(), planet.getPosition().y + v2.y * planet.getWeight(), 0.0F);
+                this.lineMesh.a(planet.getPosition().x + v2.x * planet.getRadius(), planet.getPosition().y + v2.y * planet.getRadius(), 0.0F);
                 this.lineMesh.a(0.3F, 0.3F, 0.7F, 1.0F);
-                this.lineMesh.a(target.getPosition().x + v2.x * -target.getWeight(), -target.getWeight() * v2.y + target.getPosition().y, 0.0F);
+                this.lineMesh.a(target.getPosition().x + v2.x * -target.getRadius(), -target.getRadius() * v2.y + target.getPosition().y, 0.0F);
             }
         }
 

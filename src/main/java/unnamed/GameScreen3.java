@@ -258,7 +258,7 @@ public class GameScreen3 implements GestureDetector.GestureListener {
         tempVecB.a(target.getPosition()).b(source.getPosition()).c();
         // tempVecA and tempVecB are static scratch vectors shared with drawPlanetLinks. Render
         // code must not hold them across calls.
-        tempVecA.a(source.getPosition()).c(tempVecB.x * (source.getWeight() + 8f / 1.5f), tempVecB.y * (source.getWeight() + 8f / 1.5f));
+        tempVecA.a(source.getPosition()).c(tempVecB.x * (source.getRadius() + 8f / 1.5f), tempVecB.y * (source.getRadius() + 8f / 1.5f));
 
         shapeRenderer.a(camera.f, 1);
         for (int i = 0; i < 3; i++) {
@@ -451,7 +451,7 @@ public class GameScreen3 implements GestureDetector.GestureListener {
         if (selectedPlanet.ownerId == localPlayerId &&
                 selectedPlanet.countIdleOwned(localPlayerId) >= 10) {
 
-            float buttonPos = selectedPlanet.getWeight() * 1.2f;
+            float buttonPos = selectedPlanet.getRadius() * 1.2f;
             float buttonX = worldToStageX(selectedPlanet.getPosition().x + buttonPos);
             float buttonY = worldToStageY(buttonPos + selectedPlanet.getPosition().y);
             treeButton.a(buttonX, buttonY);
@@ -764,11 +764,11 @@ public class GameScreen3 implements GestureDetector.GestureListener {
                 tempVecA.a(link.getPosition()).b(planet.getPosition()).c();
 
                 shapeRenderer.a(0.3f, 0.3f, 0.7f, 1);
-                shapeRenderer.a(planet.getPosition().x + tempVecA.x * planet.getWeight(),
-                        planet.getPosition().y + tempVecA.y * planet.getWeight(), 0);
+                shapeRenderer.a(planet.getPosition().x + tempVecA.x * planet.getRadius(),
+                        planet.getPosition().y + tempVecA.y * planet.getRadius(), 0);
                 shapeRenderer.a(0.3f, 0.3f, 0.7f, 1);
-                shapeRenderer.a(link.getPosition().x + tempVecA.x * -link.getWeight(),
-                        link.getPosition().y + tempVecA.y * -link.getWeight(), 0);
+                shapeRenderer.a(link.getPosition().x + tempVecA.x * -link.getRadius(),
+                        link.getPosition().y + tempVecA.y * -link.getRadius(), 0);
             }
         }
     }

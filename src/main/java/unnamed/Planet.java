@@ -19,13 +19,13 @@ public strictfp class Planet extends GameObject {
 
     private static float[] buildAngleTable() {
         int max = 360;
-        float[] temp = new float[(max + 1) * 2];
+        float[] table = new float[(max + 1) * 2];
         for (int i = 0; i < max + 1; i++) {
             float angle = i * 0.017453292f;
-            temp[i * 2] = MathUtils.cos(angle);
-            temp[i * 2 + 1] = MathUtils.sin(angle);
+            table[i * 2] = MathUtils.cos(angle);
+            table[i * 2 + 1] = MathUtils.sin(angle);
         }
-        return temp;
+        return table;
     }
 
     float radius;
@@ -37,7 +37,7 @@ public strictfp class Planet extends GameObject {
     private float strength;
     private float decay;
 
-    private int activeCount, readyCount, incompleteCount, idleCount;
+    private int enemyReadyCount, readyCount, stationaryCount, spawningCount;
 
     private int productionLeft = 0;
     private int capacity = 0;
@@ -137,7 +137,7 @@ public strictfp class Planet extends GameObject {
     }
 
     @Override
-    public boolean isAlive() {
+    public boolean isExpired() {
         return strength <= 0;
     }
 
@@ -154,12 +154,12 @@ public strictfp class Planet extends GameObject {
     }
 
     public void update(int tick) {
-        incompleteCount = 0;
-        idleCount = 0;
+        stationaryCount = 0;
+        spawningCount = 0;
         readyCount = 0;
-        activeCount = 0;
+        enemyReadyCount = 0;
         for (Soldier so : units) {
-            if (so.isAlive()) {
+            if (so.isExpired()) {
                 release(so);
                 pendingRemoves.add(so);
                 continue;
@@ -168,11 +168,11 @@ public strictfp class Planet extends GameObject {
                 if (so.isReady() && !so.isDead()) {
                     readyCount++;
                 }
-                if (!so.isReady()) {//isIdle
-                    idleCount++;
+                if (!so.isReady()) {
+                    spawningCount++;
                 }
                 if (!so.isMoving() && so.isReady()) {
-                    incompleteCount++;
+                    stationaryCount++;
                 }
                 if (rallyTarget != -1) {
                     if (so.isOrbiting()) {
@@ -183,7 +183,7 @@ public strictfp class Planet extends GameObject {
                 }
             } else {
                 if (so.isReady() && !so.isDead()) {
-                    activeCount++;
+                    enemyReadyCount++;
                 }
             }
             so.tick();
@@ -195,7 +195,7 @@ public strictfp class Planet extends GameObject {
 
         //produce here
         if (productionLeft < capacity) {
-            if (fleets.isEmpty() || incompleteCount == 0 && idleCount == 0) {
+            if (fleets.isEmpty() || stationaryCount == 0 && spawningCount == 0) {
                 if (producing && tick % 15 == 0) {
                     productionLeft++;
                 }
@@ -209,7 +209,7 @@ public strictfp class Planet extends GameObject {
 
         for (Smoke s : fleets) {
             s.update();
-            if (s.isAlive()) {
+            if (s.isExpired()) {
                 finishedFleets.add(s);
                 unregister(s);
             }
@@ -218,7 +218,7 @@ public strictfp class Planet extends GameObject {
         finishedFleets.clear();
 
         //claim planet if all units are dead except 1 owner type
-        if (readyCount == 0 && activeCount > 0 && fleets.isEmpty()) {
+        if (readyCount == 0 && enemyReadyCount > 0 && fleets.isEmpty()) {
             if (!units.isEmpty()) {
                 setOwnerId(units.get(0).getOwner());
             } else {
@@ -314,8 +314,8 @@ public strictfp class Planet extends GameObject {
         return fleets;
     }
 
-    public boolean hasActiveUnits() {
-        return activeCount > 0;
+    public boolean hasEnemyUnits() {
+        return enemyReadyCount > 0;
     }
 
     public int getCapacity() {
@@ -342,7 +342,7 @@ public strictfp class Planet extends GameObject {
     }
 
     @Override
-    public float getWeight() {
+    public float getRadius() {
         return radius;
     }
 
@@ -454,13 +454,13 @@ public strictfp class Planet extends GameObject {
 
     public void spawnUnit() {
         Vector2 dir = new Vector2(MathUtils.random(-1f, 1f), MathUtils.random(-1f, 1f));
-        Vector2 temp = new Vector2(dir.c().a(radius + 3.2f + MathUtils.random() * 2.1333334f));
+        Vector2 spawnPos = new Vector2(dir.c().a(radius + 3.2f + MathUtils.random() * 2.1333334f));
 
-        float angle = MathUtils.atan2(temp.y, temp.x) + 1.5707964f;
-        temp.c(position);
+        float angle = MathUtils.atan2(spawnPos.y, spawnPos.x) + 1.5707964f;
+        spawnPos.c(position);
 
         Soldier so = obtain();
-        so.setup(getObjectId(), ownerId, temp.x, temp.y, angle, spawnRate, strength, decay);
+        so.setup(getObjectId(), ownerId, spawnPos.x, spawnPos.y, angle, spawnRate, strength, decay);
         units.add(so);
         so.setProgress(1.0f);
     }
@@ -483,10 +483,10 @@ public strictfp class Planet extends GameObject {
         scratch.a(angleTable[angleIndex * 2] * radius + position.x,
                 angleTable[angleIndex * 2 + 1] * radius + position.y);
 
-        Smoke temp = new Smoke();
-        temp.setup(scratch.x, scratch.y, scratch.b(this.position).d() - 1.5707964f, getObjectId());
-        fleets.add(temp);
-        register(temp);
+        Smoke tree = new Smoke();
+        tree.setup(scratch.x, scratch.y, scratch.b(this.position).d() - 1.5707964f, getObjectId());
+        fleets.add(tree);
+        register(tree);
     }
 
 }

@@ -23,7 +23,7 @@ public strictfp class Smoke extends GameObject {
     }
 
     public void update() {
-        if (!isAlive()) {
+        if (!isExpired()) {
             root.grow();
         }
         if (age <= 0) {
@@ -41,7 +41,7 @@ public strictfp class Smoke extends GameObject {
 
     public void setup(float x, float y, float angle, int planetId) {
         position.a(x, y);//use planet side position
-        setTypeIndex(planetId);
+        setPlanetId(planetId);
         this.angle = angle * 57.295776f + 90;
         root = new Branch(position, angle, 2.0f, 1);
     }
@@ -49,7 +49,7 @@ public strictfp class Smoke extends GameObject {
     @Override
     public void readState(DataInputStream ds) throws IOException {
         super.readState(ds);
-        setTypeIndex(ds.readInt());
+        setPlanetId(ds.readInt());
         float savedAge = ds.readFloat();
         angle = ds.readFloat();
         root.read(ds);
@@ -70,7 +70,7 @@ public strictfp class Smoke extends GameObject {
     }
 
     @Override
-    public boolean isAlive() {
+    public boolean isExpired() {
         return age <= 0 && alpha < 0.1f;
     }
 
@@ -126,8 +126,8 @@ public strictfp class Smoke extends GameObject {
             stage = ds.readInt();
             unitId = ds.readInt();
             retracting = ds.readBoolean();
-            byte boo = ds.readByte();
-            if (boo == 1) {
+            byte hasChildren = ds.readByte();
+            if (hasChildren == 1) {
                 children[0] = new Branch();
                 children[1] = new Branch();
                 children[0].read(ds);
@@ -194,15 +194,15 @@ public strictfp class Smoke extends GameObject {
             } else if (stage < 1 || depth == 4) {
                 //creating unit
                 if (unitId == -1 && getAge() > 0) {
-                    Planet planet1 = currentTemplate();
-                    if (planet1.tickProduction()) {
+                    Planet planet = currentTemplate();
+                    if (planet.tickProduction()) {
                         Soldier u = obtain();
-                        u.setup(planet1.getObjectId(), planet1.getOwner(),
+                        u.setup(planet.getObjectId(), planet.getOwner(),
                                 origin.x + direction.x * progress,
                                 origin.y + direction.y * progress,
                                 angle + MathUtils.random(-1f, 1f) * 3.1415927f / 2f,
-                                planet1.getSpawnRate(), planet1.getStrength(), planet1.getDecay());
-                        planet1.queueAdd(u);
+                                planet.getSpawnRate(), planet.getStrength(), planet.getDecay());
+                        planet.queueAdd(u);
                         unitId = u.getObjectId();
                     }
                 } else {

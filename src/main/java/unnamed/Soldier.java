@@ -25,7 +25,7 @@ public strictfp class Soldier extends GameObject implements Pool.Poolable {
 
     private float radius;
 
-    private float range;
+    private float maxSpeed;
 
     private float damage;
 
@@ -42,7 +42,7 @@ public strictfp class Soldier extends GameObject implements Pool.Poolable {
     private int attackCooldown;
 
     /**
-     * Order codes for integrate; value 2 is unused, and tick passes the literals 1 and 5 directly.
+     * Order codes for integrate; value 2 is unused.
      */
     private final int ORDER_HOLD = 0;
 
@@ -54,7 +54,7 @@ public strictfp class Soldier extends GameObject implements Pool.Poolable {
 
     private final int ORDER_FOLLOW = 5;
 
-    private Vector2 position2 = new Vector2();
+    private Vector2 velocity = new Vector2();
 
     private Vector2 steering = new Vector2();
 
@@ -65,24 +65,24 @@ public strictfp class Soldier extends GameObject implements Pool.Poolable {
 
     /**
      * Steers toward the followed object's position plus that object's velocity when it is active,
-     * at the current range speed.
+     * at the current maximum speed.
      */
     private void followAlly() {
         steering.set(0f, 0f);
 
-        GameObject owner = getOwnerObject();
+        GameObject target = getTargetObject();
 
-        if (owner != null) {
-            tmpVelocity.set(owner.getPosition());
+        if (target != null) {
+            tmpVelocity.set(target.getPosition());
 
-            if (owner.action != ACTION.NONE) {
+            if (target.action != ACTION.NONE) {
                 // The cast assumes any active followed object is a Soldier.
-                tmpVelocity.add(((Soldier) owner).position2.x, ((Soldier) owner).position2.y);
+                tmpVelocity.add(((Soldier) target).velocity.x, ((Soldier) target).velocity.y);
             }
 
-            tmpVelocity.sub(position).nor().scl(getRange());
+            tmpVelocity.sub(position).nor().scl(getMaxSpeed());
 
-            steering.set(tmpVelocity).sub(position2);
+            steering.set(tmpVelocity).sub(velocity);
         }
     }
 
@@ -103,29 +103,29 @@ public strictfp class Soldier extends GameObject implements Pool.Poolable {
     }
 
     public void moveTo(int target) {
-        syncOwner(ORDER_ARRIVE);
+        setOrder(ORDER_ARRIVE);
         action = ACTION.MOVE;
         targetIndex = target;
     }
 
     @Override
-    public void handleInput(int orderType, int targetIndex) {
+    public void setOrder(int orderType, int targetId) {
         this.orderType = orderType;
-        setOwnerIndex(targetIndex);
+        setTargetObjectId(targetId);
     }
 
-    public void setup(int typeIndex, int ownerId, float x, float y, float heading, float damage, float health, float radius) {
+    public void setup(int planetId, int ownerId, float x, float y, float heading, float damage, float health, float radius) {
         position.set(x, y);
         this.heading = heading;
-        setTypeIndex(typeIndex);
+        setPlanetId(planetId);
         this.ownerId = ownerId;
         this.damage = damage;
         this.health = health;
         this.radius = radius;
-        this.range = 4f * radius;
-        // Starting velocity points along the heading with length range, four times the radius.
-        position2.set(0f, 1f).b(heading).scl(range);
-        syncOwner(ORDER_ARRIVE);
+        this.maxSpeed = 4f * radius;
+        // Starting velocity points along the heading with length maxSpeed, four times the radius.
+        velocity.set(0f, 1f).b(heading).scl(maxSpeed);
+        setOrder(ORDER_ARRIVE);
     }
 
     /**
@@ -134,8 +134,8 @@ public strictfp class Soldier extends GameObject implements Pool.Poolable {
     @Override
     public void readState(DataInputStream in) throws IOException {
         super.readState(in);
-        position2.x = in.readFloat();
-        position2.y = in.readFloat();
+        velocity.x = in.readFloat();
+        velocity.y = in.readFloat();
         steering.x = in.readFloat();
         steering.y = in.readFloat();
         this.heading = in.readFloat();
@@ -144,7 +144,7 @@ public strictfp class Soldier extends GameObject implements Pool.Poolable {
         this.damage = in.readFloat();
         this.health = in.readFloat();
         this.radius = in.readFloat();
-        this.range = in.readFloat();
+        this.maxSpeed = in.readFloat();
         this.progress = in.readFloat();
         this.finished = in.readBoolean();
         this.ticks = in.readInt();
@@ -158,8 +158,8 @@ public strictfp class Soldier extends GameObject implements Pool.Poolable {
     @Override
     public void writeState(DataOutputStream out) throws IOException {
         super.writeState(out);
-        out.writeFloat(position2.x);
-        out.writeFloat(position2.y);
+        out.writeFloat(velocity.x);
+        out.writeFloat(velocity.y);
         out.writeFloat(steering.x);
         out.writeFloat(steering.y);
         out.writeFloat(heading);
@@ -168,7 +168,7 @@ public strictfp class Soldier extends GameObject implements Pool.Poolable {
         out.writeFloat(damage);
         out.writeFloat(health);
         out.writeFloat(radius);
-        out.writeFloat(range);
+        out.writeFloat(maxSpeed);
         out.writeFloat(progress);
         out.writeBoolean(finished);
         out.writeInt(ticks);
@@ -180,28 +180,28 @@ public strictfp class Soldier extends GameObject implements Pool.Poolable {
     protected void seekOrder() {
         steering.set(0f, 0f);
 
-        GameObject owner = getOwnerObject();
+        GameObject target = getTargetObject();
 
-        if (owner != null) {
-            tmpVelocity.set(owner.getPosition());
-            tmpVelocity.sub(position).scl(getRange());
+        if (target != null) {
+            tmpVelocity.set(target.getPosition());
+            tmpVelocity.sub(position).scl(getMaxSpeed());
 
-            steering.set(tmpVelocity).sub(position2);
+            steering.set(tmpVelocity).sub(velocity);
         }
     }
 
     protected void followTarget() {
-        if (position.dst2(getOwnerObject().position) < 100) {
+        if (position.dst2(getTargetObject().position) < 100) {
             orderType = ORDER_HOLD;
         }
 
-        tmpVelocity.set(getOwnerObject().position).sub(position).scl(getRange());
+        tmpVelocity.set(getTargetObject().position).sub(position).scl(getMaxSpeed());
 
-        steering.set(tmpVelocity).sub(position2);
+        steering.set(tmpVelocity).sub(velocity);
     }
 
     /**
-     * Orbit steering: outside weight+5.33 it turns sideways toward the side the planet lies on,
+     * Orbit steering: outside the planet's radius+5.33 it turns sideways toward the side the planet lies on,
      * heading the wrong way or too far it keeps its velocity, and near the surface it slows by 7%
      * and turns away.
      */
@@ -212,31 +212,31 @@ public strictfp class Soldier extends GameObject implements Pool.Poolable {
         float dist = tmpVelocity.len();
 
         steering.set(0f, 0f);
-        float dot = tmpDirection.set(position2.x, position2.y).nor().dot(tmpVelocity);
-        float cross = tmpDirection.set(-position2.y, position2.x).nor().dot(tmpVelocity);
+        float dot = tmpDirection.set(velocity.x, velocity.y).nor().dot(tmpVelocity);
+        float cross = tmpDirection.set(-velocity.y, velocity.x).nor().dot(tmpVelocity);
 
-        if(dist > planet.getWeight() + 5.33333333f) {
+        if(dist > planet.getRadius() + 5.33333333f) {
             if (cross < 0) {
-                steering.add(position2.y, -position2.x);
+                steering.add(velocity.y, -velocity.x);
             } else {
-                steering.add(-position2.y, position2.x);
+                steering.add(-velocity.y, velocity.x);
             }
-        } else if(dot < 0 || dot - planet.getWeight() > 3.2f){
-            steering.add(position2);
+        } else if(dot < 0 || dot - planet.getRadius() > 3.2f){
+            steering.add(velocity);
         } else {
-            tmpDirection.set(position).add(position2.x * 20f, position2.y * 20f);
+            tmpDirection.set(position).add(velocity.x * 20f, velocity.y * 20f);
 
             float dist2 = tmpDirection.dst(planet.getPosition());
 
-            if(dist2 < planet.getWeight() + 3.2f) {
-                if(dist2 < planet.getWeight() + 3.2f) {
-                    position2.scl(0.93f);
+            if(dist2 < planet.getRadius() + 3.2f) {
+                if(dist2 < planet.getRadius() + 3.2f) {
+                    velocity.scl(0.93f);
                 }
 
                 if(cross < 0) {
-                    steering.add(-position2.y, position2.x);
+                    steering.add(-velocity.y, velocity.x);
                 } else {
-                    steering.add(position2.y, -position2.x);
+                    steering.add(velocity.y, -velocity.x);
                 }
             }
         }
@@ -246,8 +246,8 @@ public strictfp class Soldier extends GameObject implements Pool.Poolable {
      * Damps velocity by 10% per tick until its length drops below 0.25.
      */
     protected void decelerate() {
-        if (!(position2.len() < 0.25f)) {
-            position2.scl(0.9f);
+        if (!(velocity.len() < 0.25f)) {
+            velocity.scl(0.9f);
             steering.set(0f, 0f);
         }
     }
@@ -257,8 +257,8 @@ public strictfp class Soldier extends GameObject implements Pool.Poolable {
     }
 
     @Override
-    public void syncOwner(int orderType) {
-        super.syncOwner(orderType);
+    public void setOrder(int orderType) {
+        super.setOrder(orderType);
         this.orderType = orderType;
     }
 
@@ -268,7 +268,7 @@ public strictfp class Soldier extends GameObject implements Pool.Poolable {
 
     // True once the soldier is finished and has faded out.
     @Override
-    public boolean isAlive() {
+    public boolean isExpired() {
         return (finished || !(health > 0f)) && progress <= 0.1f;
     }
 
@@ -282,21 +282,21 @@ public strictfp class Soldier extends GameObject implements Pool.Poolable {
     }
 
     /**
-     * Speed cap while orbiting; within weight+5.33 of the planet it drops to 60% of range, so the
-     * radius 1 range of 4 becomes 2.4.
+     * Speed cap while orbiting; within the planet's radius+5.33 it drops to 60% of maxSpeed, so the
+     * radius 1 cap of 4 becomes 2.4.
      */
-    public float getRange() {
+    public float getMaxSpeed() {
         Planet planet = currentTemplate();
-        float t = range;
+        float speed = maxSpeed;
 
         if (action == ACTION.ORBIT) {
             float dist2 = planet.getPosition().dst2(position);
-            float dist3 = planet.getWeight() + 5.3333335f;
-            if (dist2 < dist3 * dist3) {
-                t = 0.6f * range;
+            float slowRadius = planet.getRadius() + 5.3333335f;
+            if (dist2 < slowRadius * slowRadius) {
+                speed = 0.6f * maxSpeed;
             }
         }
-        return t;
+        return speed;
     }
 
     /**
@@ -316,16 +316,16 @@ public strictfp class Soldier extends GameObject implements Pool.Poolable {
                 finished = true;
             }
 
-            if (action == ACTION.ORBIT && currentTemplate().hasActiveUnits()) {
+            if (action == ACTION.ORBIT && currentTemplate().hasEnemyUnits()) {
                 GameObject target = findTarget();
                 if (target != null) {
                     action = ACTION.ATTACK;
-                    handleInput(5, target.getObjectId());
+                    setOrder(ORDER_FOLLOW, target.getObjectId());
 
                     // A target not yet fighting is turned to fight back at this soldier.
                     if (target.action != ACTION.NONE && target.action != ACTION.ATTACK){
                         target.action = ACTION.ATTACK;
-                        target.handleInput(5, getObjectId());
+                        target.setOrder(ORDER_FOLLOW, getObjectId());
                     }
                 }
             }
@@ -334,7 +334,7 @@ public strictfp class Soldier extends GameObject implements Pool.Poolable {
                 boolean cleared = retargetIfNeeded();
 
                 if (!cleared) {
-                    GameObject target = getOwnerObject();
+                    GameObject target = getTargetObject();
 
                     // The hit reach grows with progress up to 8; after a hit the cooldown counts 1
                     // to 5, then resets, so it fires at most once every six ticks.
@@ -347,7 +347,7 @@ public strictfp class Soldier extends GameObject implements Pool.Poolable {
 
                     if (target.action != ACTION.NONE && target.action != ACTION.ATTACK) {
                         target.action = ACTION.ATTACK;
-                        target.handleInput(5, getObjectId());
+                        target.setOrder(ORDER_FOLLOW, getObjectId());
                     }
 
                     if (attackCooldown != 0) {
@@ -359,7 +359,7 @@ public strictfp class Soldier extends GameObject implements Pool.Poolable {
                     }
                 } else {
                     action = ACTION.ORBIT;
-                    syncOwner(ORDER_ARRIVE);
+                    setOrder(ORDER_ARRIVE);
                     attackCooldown = 0;
                 }
             }
@@ -371,17 +371,17 @@ public strictfp class Soldier extends GameObject implements Pool.Poolable {
                 // Once nearer the target than the two planets are apart, steering switches to seek
                 // toward the target.
                 if(dist2 < currentTemplate().getPosition().dst(target.getPosition())) {
-                    handleInput(1, targetIndex);
+                    setOrder(ORDER_SEEK, targetIndex);
                 }
 
                 // Transfers planets once the gap to the target's edge is smaller than the gap to
                 // the current planet's surface.
-                if (dist2 - target.radius < position.dst(currentTemplate().getPosition()) - currentTemplate().getWeight()) {
+                if (dist2 - target.radius < position.dst(currentTemplate().getPosition()) - currentTemplate().getRadius()) {
                     currentTemplate().queueRemove(this);
                     target.queueAdd(this);
-                    setTypeIndex(targetIndex);
+                    setPlanetId(targetIndex);
                     action = ACTION.ORBIT;
-                    syncOwner(ORDER_ARRIVE);
+                    setOrder(ORDER_ARRIVE);
                 }
             }
         } else {
@@ -392,38 +392,38 @@ public strictfp class Soldier extends GameObject implements Pool.Poolable {
 
     /**
      * Returns true when the current target was dropped and a new one chosen or orbit resumed;
-     * target.isAlive() there means the target has faded out.
+     * target.isExpired() there means the target has faded out.
      */
     public boolean retargetIfNeeded() {
         boolean t = false;
-        GameObject target = getOwnerObject();
+        GameObject target = getTargetObject();
 
-        if (target == null || target.isAlive() || !target.currentTemplate().equals(currentTemplate())) {
-            if (currentTemplate().hasActiveUnits()) {
+        if (target == null || target.isExpired() || !target.currentTemplate().equals(currentTemplate())) {
+            if (currentTemplate().hasEnemyUnits()) {
                 target = findTarget();
 
                 if (target != null) {
                     action = ACTION.ATTACK;
-                    handleInput(1, target.getObjectId());
+                    setOrder(ORDER_SEEK, target.getObjectId());
 
                     if (target.action != ACTION.NONE) {
                         if (target.action != ACTION.ATTACK) {
                             target.action = ACTION.ATTACK;
-                            target.handleInput(5, getObjectId());
-                        } else if (target.getOwnerObject() != null &&
-                                (target.getOwnerObject().getPosition().dst2(target.getPosition()) > target.getPosition().dst2(position))) {
+                            target.setOrder(ORDER_FOLLOW, getObjectId());
+                        } else if (target.getTargetObject() != null &&
+                                (target.getTargetObject().getPosition().dst2(target.getPosition()) > target.getPosition().dst2(position))) {
                             target.action = ACTION.ATTACK;
-                            target.handleInput(5, getObjectId());
+                            target.setOrder(ORDER_FOLLOW, getObjectId());
                         }
                     }
                 } else {
                     action = ACTION.ORBIT;
-                    syncOwner(ORDER_ARRIVE);
+                    setOrder(ORDER_ARRIVE);
                     attackCooldown = 0;
                 }
             } else {
                 action = ACTION.ORBIT;
-                syncOwner(ORDER_ARRIVE);
+                setOrder(ORDER_ARRIVE);
                 attackCooldown = 0;
             }
             t = true;
@@ -443,7 +443,7 @@ public strictfp class Soldier extends GameObject implements Pool.Poolable {
         for (int i = 0; i < limit; i++) {
             Soldier next = current.getUnits().get(MathUtils.random(0, current.getUnits().size() - 1));
 
-            if (!next.isAlive() && next.isReady() && next.getOwner() != ownerId) {
+            if (!next.isExpired() && next.isReady() && next.getOwner() != ownerId) {
                 float dist2 = next.getPosition().dst2(position);
                 if (dist2 < min) {
                     min = dist2;
@@ -459,7 +459,7 @@ public strictfp class Soldier extends GameObject implements Pool.Poolable {
             // Fleets are considered only when no unit was found and the planet is not held by this
             // owner.
             for (Smoke next : current.getFleets()) {
-                if (!next.isAlive() && current.getOwner() != ownerId) {
+                if (!next.isExpired() && current.getOwner() != ownerId) {
                     float dist2 = next.getPosition().dst2(position);
                     if (dist2 < min) {
                         min = dist2;
@@ -494,7 +494,7 @@ public strictfp class Soldier extends GameObject implements Pool.Poolable {
         }
 
 
-        // Steering is capped at 0.0025 per tick and velocity at getRange, then the heading follows
+        // Steering is capped at 0.0025 per tick and velocity at getMaxSpeed, then the heading follows
         // the velocity.
         float limit = 0.0025f;
 
@@ -502,17 +502,17 @@ public strictfp class Soldier extends GameObject implements Pool.Poolable {
             steering.nor().scl(limit);
         }
 
-        tmpVelocity.set(position2);
+        tmpVelocity.set(velocity);
 
-        position2.add(steering);
+        velocity.add(steering);
 
-        if (position2.len() > getRange()) {
-            position2.nor().scl(getRange());
+        if (velocity.len() > getMaxSpeed()) {
+            velocity.nor().scl(getMaxSpeed());
         }
 
-        position.add(position2);
+        position.add(velocity);
 
-        heading = position2.angleRad();
+        heading = velocity.angleRad();
     }
 
     boolean isAttacking() {

@@ -142,7 +142,7 @@ public class SinglePlayerTest {
                 () -> { // the tree button beside the selected planet builds there
                     int moving = count(h[0], 0, true);
                     assertTrue("sent " + moving, moving >= 23 && moving <= 25);
-                    float r = h[0].getWeight() * 1.2f;
+                    float r = h[0].getRadius() * 1.2f;
                     String[] xy = at(h[0].getPosition().x + r, h[0].getPosition().y + r).split(" ");
                     return "tap " + (Integer.parseInt(xy[0]) + 4) + " " + (Integer.parseInt(xy[1]) - 4);
                 },

@@ -29,8 +29,8 @@ public abstract strictfp class GameObject {
     public Vector2 position = new Vector2();
     public ACTION action = ACTION.NONE;
     private int id = -1;
-    private int typeIndex = -1;
-    private int ownerIndex = -1;
+    private int planetId = -1;
+    private int targetObjectId = -1;
 
     public GameObject() {
     }
@@ -51,7 +51,7 @@ public abstract strictfp class GameObject {
     public abstract void update(float timeStep);
 
     // true once the object is finished and may be removed
-    public abstract boolean isAlive();
+    public abstract boolean isExpired();
 
     public abstract int getOwner();
 
@@ -63,36 +63,36 @@ public abstract strictfp class GameObject {
         return position;
     }
 
-    public float getWeight() {
+    public float getRadius() {
         return 0f;
     }
 
-    public void handleInput(int orderType, int targetIndex) {
+    public void setOrder(int orderType, int targetId) {
     }
 
-    public void syncOwner(int orderType) {
-        ownerIndex = -1;
+    public void setOrder(int orderType) {
+        targetObjectId = -1;
     }
 
-    protected void setOwnerIndex(int id) {
-        ownerIndex = id;
+    protected void setTargetObjectId(int targetId) {
+        targetObjectId = targetId;
     }
 
-    protected void setTypeIndex(int planetId) {
-        typeIndex = planetId;
+    protected void setPlanetId(int planetId) {
+        this.planetId = planetId;
     }
 
     // a planet id resolves to the planet, any other id to the registered unit or tree
-    public GameObject getOwnerObject() {
-        GameObject o = objects.get(ownerIndex);
-        if (o == null && ownerIndex >= 0 && ownerIndex < templates.length) {
-            o = templates[ownerIndex];
+    public GameObject getTargetObject() {
+        GameObject o = objects.get(targetObjectId);
+        if (o == null && targetObjectId >= 0 && targetObjectId < templates.length) {
+            o = templates[targetObjectId];
         }
         return o;
     }
 
     public Planet currentTemplate() {
-        return templates[typeIndex];
+        return templates[planetId];
     }
 
     protected static Planet getTemplate(int index) {
@@ -130,15 +130,15 @@ public abstract strictfp class GameObject {
     public void readState(DataInputStream ds) throws IOException {
         id = ds.readInt();
         position.set(ds.readFloat(), ds.readFloat());
-        typeIndex = ds.readInt();
-        ownerIndex = ds.readInt();
+        planetId = ds.readInt();
+        targetObjectId = ds.readInt();
     }
 
     public void writeState(DataOutputStream ds) throws IOException {
         ds.writeInt(id);
         ds.writeFloat(position.x);
         ds.writeFloat(position.y);
-        ds.writeInt(typeIndex);
-        ds.writeInt(ownerIndex);
+        ds.writeInt(planetId);
+        ds.writeInt(targetObjectId);
     }
 }
