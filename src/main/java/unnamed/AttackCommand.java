@@ -5,53 +5,53 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 public strictfp class AttackCommand extends Command {
-    int first = 0;
-    int second;
-    int third;
-    int fourth;
+    int playerId = 0;
+    int planetId;
+    int targetPlanetId;
+    int unitCount;
 
     public AttackCommand() {
         super(0);
     }
 
-    public AttackCommand(int first, int second, int third, int fourth) {
+    public AttackCommand(int playerId, int planetId, int targetPlanetId, int unitCount) {
         super(0);
-        this.first = first;
-        this.second = second;
-        this.third = third;
-        this.fourth = fourth;
-        assert second != third;
+        this.playerId = playerId;
+        this.planetId = planetId;
+        this.targetPlanetId = targetPlanetId;
+        this.unitCount = unitCount;
+        assert planetId != targetPlanetId;
     }
 
-    public int getFirst() {
-        return first;
+    public int getPlayerId() {
+        return playerId;
     }
 
     public void read(DataInputStream dis) throws IOException {
-        first = dis.readShort();
-        second = dis.readShort();
-        third = dis.readShort();
-        fourth = dis.readShort();
+        playerId = dis.readShort();
+        planetId = dis.readShort();
+        targetPlanetId = dis.readShort();
+        unitCount = dis.readShort();
     }
 
     @Override
     public void write(DataOutputStream dataOutputStream) throws IOException {
         dataOutputStream.writeByte(type);
-        dataOutputStream.writeShort(first);
-        dataOutputStream.writeShort(second);
-        dataOutputStream.writeShort(third);
-        dataOutputStream.writeShort(fourth);
+        dataOutputStream.writeShort(playerId);
+        dataOutputStream.writeShort(planetId);
+        dataOutputStream.writeShort(targetPlanetId);
+        dataOutputStream.writeShort(unitCount);
     }
 
-    public int getSecond() {
-        return second;
+    public int getPlanetId() {
+        return planetId;
     }
 
-    public int getThird() {
-        return third;
+    public int getTargetPlanetId() {
+        return targetPlanetId;
     }
 
-    public int getFourth() {
-        return fourth;
+    public int getUnitCount() {
+        return unitCount;
     }
 }

@@ -6,37 +6,37 @@ import java.io.IOException;
 
 public strictfp class BuildCommand extends Command {
 
-    int first = 0;
-    int second;
+    int playerId = 0;
+    int planetId;
 
     public BuildCommand() {
         super(1);
     }
 
-    public BuildCommand(int first, int second) {
+    public BuildCommand(int playerId, int planetId) {
         super(1);
-        this.first = first;
-        this.second = second;
+        this.playerId = playerId;
+        this.planetId = planetId;
     }
 
-    public int getFirst() {
-        return first;
+    public int getPlayerId() {
+        return playerId;
     }
 
     public void read(DataInputStream dis) throws IOException {
-        first = dis.readShort();
-        second = dis.readShort();
+        playerId = dis.readShort();
+        planetId = dis.readShort();
     }
 
     @Override
     public void write(DataOutputStream dataOutputStream) throws IOException {
         dataOutputStream.writeByte(type);
-        dataOutputStream.writeShort(first);
-        dataOutputStream.writeShort(second);
+        dataOutputStream.writeShort(playerId);
+        dataOutputStream.writeShort(planetId);
     }
 
-    public int getSecond() {
-        return second;
+    public int getPlanetId() {
+        return planetId;
     }
 
 }

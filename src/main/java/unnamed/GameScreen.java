@@ -168,11 +168,11 @@ public strictfp class GameScreen implements GestureDetector.GestureListener
                 case 0:
                 {
                     AttackCommand c = (AttackCommand) cmd;
-                    Planet p1 = planetAt(c.getSecond());
+                    Planet p1 = planetAt(c.getPlanetId());
 
                     // A move only goes ahead along an existing link; otherwise the whole record is
                     // dropped without effect.
-                    if (p1.isLinkedTo(c.getThird()))
+                    if (p1.isLinkedTo(c.getTargetPlanetId()))
                     {
                         int count = 0;
 
@@ -181,14 +181,14 @@ public strictfp class GameScreen implements GestureDetector.GestureListener
                             // Only ready, non-retreating units of the issuing owner that are
                             // orbiting or attacking are sent; others are skipped but still walked
                             // past.
-                            if (u.getOwner() == c.getFirst() && u.isReady() && !u.isFinished() && (u.isOrbiting() || u.isAttacking()))
+                            if (u.getOwner() == c.getPlayerId() && u.isReady() && !u.isFinished() && (u.isOrbiting() || u.isAttacking()))
                             {
-                                u.moveTo(c.getThird());
+                                u.moveTo(c.getTargetPlanetId());
                                 ++count;
                             }
                             // Stops once the requested number is sent. A requested count of 0
                             // never matches after the first send, so it sends every eligible unit.
-                            if (count == c.getFourth()) break;
+                            if (count == c.getUnitCount()) break;
                         }
                     }
                     break;
@@ -196,10 +196,10 @@ public strictfp class GameScreen implements GestureDetector.GestureListener
                 case 1:
                 {
                     BuildCommand c = (BuildCommand) cmd;
-                    Planet p = planetAt(c.getSecond());
+                    Planet p = planetAt(c.getPlanetId());
                     // Building needs the planet owned by the issuer and at least 10 ready units of
                     // that owner; the build consumes them.
-                    if (p.getOwner() == c.getFirst() && p.countReady(p.getOwner()) >= 10)
+                    if (p.getOwner() == c.getPlayerId() && p.countReady(p.getOwner()) >= 10)
                     {
                         p.spawnFleet();
                         int count = 0;
@@ -208,7 +208,7 @@ public strictfp class GameScreen implements GestureDetector.GestureListener
                             // Ten living units of the owner are killed as the cost of the fleet.
                             // The test here is only !isDead, so units that are not ready may be
                             // taken as well.
-                            if (u.getOwner() == c.getFirst() && !u.isDead())
+                            if (u.getOwner() == c.getPlayerId() && !u.isDead())
                             {
                                 u.setHealth(0.f);
                                 ++count;
@@ -221,11 +221,11 @@ public strictfp class GameScreen implements GestureDetector.GestureListener
                 case 2:
                 {
                     ReassignCommand c = (ReassignCommand) cmd;
-                    int owner = c.getFirst();
-                    Planet p = planetAt(c.getSecond());
+                    int owner = c.getPlayerId();
+                    Planet p = planetAt(c.getPlanetId());
                     // A target of -1 clears the rally point, but only when the issuer owns the
                     // planet.
-                    if (c.getThird() == -1 && p.getOwner() == owner)
+                    if (c.getTargetPlanetId() == -1 && p.getOwner() == owner)
                     {
                         //clear
                         p.setRallyTarget(-1);
@@ -233,7 +233,7 @@ public strictfp class GameScreen implements GestureDetector.GestureListener
                     else
                     {
                         // Any other target is set if linked, again only on the issuer's planet.
-                        int targetId = c.getThird();
+                        int targetId = c.getTargetPlanetId();
                         if (p.getOwner() == owner && p.isLinkedTo(targetId))
                             p.setRallyTarget(targetId);
                     }

@@ -173,25 +173,25 @@ public class GameScreen2 implements GestureDetector.GestureListener {
             Planet planet;
             switch (record.getType()) {
                 case 0:
-                    // Type 0 moves up to getFourth() of the sender's ready, unfinished units that
-                    // are orbiting or attacking to the linked planet getThird(); fewer move if
+                    // Type 0 moves up to getUnitCount() of the sender's ready, unfinished units that
+                    // are orbiting or attacking to the linked planet getTargetPlanetId(); fewer move if
                     // fewer qualify.
                     AttackCommand quadRecord = (AttackCommand) record;
                     int count = 0;
-                    if (!this.isValidPlanetId(quadRecord.getSecond())) {
+                    if (!this.isValidPlanetId(quadRecord.getPlanetId())) {
                         break;
                     }
-                    planet = this.getPlanet(quadRecord.getSecond());
-                    if (planet.isLinkedTo(quadRecord.getThird())) {
+                    planet = this.getPlanet(quadRecord.getPlanetId());
+                    if (planet.isLinkedTo(quadRecord.getTargetPlanetId())) {
                         for (Soldier soldier : planet.getUnits()) {
-                            if (soldier.getOwner() == quadRecord.getFirst() && soldier.isReady() && !soldier.isFinished() && (soldier.isOrbiting() || soldier.isAttacking())) {
-                                soldier.moveTo(quadRecord.getThird());
+                            if (soldier.getOwner() == quadRecord.getPlayerId() && soldier.isReady() && !soldier.isFinished() && (soldier.isOrbiting() || soldier.isAttacking())) {
+                                soldier.moveTo(quadRecord.getTargetPlanetId());
                                 ++count;
                             }
 
                             // The count is checked after each unit, so a requested count of 0
                             // never matches and moves every qualifying unit.
-                            if (count == quadRecord.getFourth()) {
+                            if (count == quadRecord.getUnitCount()) {
                                 break;
                             }
                         }
@@ -203,11 +203,11 @@ public class GameScreen2 implements GestureDetector.GestureListener {
                     // ready units, then sets the health of the first ten living ones to 0.
                     BuildCommand pairRecord = (BuildCommand) record;
                     int spawned = 0;
-                    if (!this.isValidPlanetId(pairRecord.getSecond())) {
+                    if (!this.isValidPlanetId(pairRecord.getPlanetId())) {
                         break;
                     }
-                    planet = this.getPlanet(pairRecord.getSecond());
-                    playerId = pairRecord.getFirst();
+                    planet = this.getPlanet(pairRecord.getPlanetId());
+                    playerId = pairRecord.getPlayerId();
                     if (planet.getOwner() == playerId) {
                         int total = planet.countReady(planet.getOwner());
                         if (total >= 10) {
@@ -231,18 +231,18 @@ public class GameScreen2 implements GestureDetector.GestureListener {
                     // Type 2 sets the rally target of an owned planet; -1 clears it, and a target
                     // that is not linked is ignored.
                     ReassignCommand tripleRecord = (ReassignCommand) record;
-                    playerId = tripleRecord.getFirst();
-                    if (!this.isValidPlanetId(tripleRecord.getSecond())) {
+                    playerId = tripleRecord.getPlayerId();
+                    if (!this.isValidPlanetId(tripleRecord.getPlanetId())) {
                         break;
                     }
-                    planet = this.getPlanet(tripleRecord.getSecond());
+                    planet = this.getPlanet(tripleRecord.getPlanetId());
                     if (planet.getOwner() != playerId) {
                         break;
                     }
-                    if (tripleRecord.getThird() == -1) {
+                    if (tripleRecord.getTargetPlanetId() == -1) {
                         planet.setRallyTarget(-1);
                     } else {
-                        int targetId = tripleRecord.getThird();
+                        int targetId = tripleRecord.getTargetPlanetId();
                         if (planet.isLinkedTo(targetId)) {
                             planet.setRallyTarget(targetId);
                         }

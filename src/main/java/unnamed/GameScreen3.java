@@ -288,37 +288,37 @@ public class GameScreen3 implements GestureDetector.GestureListener {
             switch (record.getType()) {
                 case 0:
                     AttackCommand quad = (AttackCommand)record;
-                    if (!isPlanetId(quad.getSecond())) break;
-                    Planet source = getPlanet(quad.getSecond());
-                    if (source.isLinkedTo(quad.getThird())) {
+                    if (!isPlanetId(quad.getPlanetId())) break;
+                    Planet source = getPlanet(quad.getPlanetId());
+                    if (source.isLinkedTo(quad.getTargetPlanetId())) {
                         int sent = 0;
                         // Only ready, non-travelling units of the commanding player that are idle
                         // or orbiting are sent. The loop stops once the requested count is
                         // reached, or earlier if too few qualify.
                         for (final Soldier unit : source.getUnits()) {
-                            if (unit.getOwner() == quad.getFirst() && unit.isReady() && !unit.isFinished()
+                            if (unit.getOwner() == quad.getPlayerId() && unit.isReady() && !unit.isFinished()
                                     && (unit.isAttacking() || unit.isOrbiting())) {
-                                unit.moveTo(quad.getThird());
+                                unit.moveTo(quad.getTargetPlanetId());
                                 sent++;
                             }
                             // Because this check comes after the owner test, a count of 0 never
                             // matches and every eligible unit is sent.
-                            if (sent == quad.getFourth()) break;
+                            if (sent == quad.getUnitCount()) break;
                         }
                     }
                     break;
 
                 case 1:
                     BuildCommand buildCmd = (BuildCommand)record;
-                    if (!isPlanetId(buildCmd.getSecond())) break;
-                    Planet targetPlanet = getPlanet(buildCmd.getSecond());
+                    if (!isPlanetId(buildCmd.getPlanetId())) break;
+                    Planet targetPlanet = getPlanet(buildCmd.getPlanetId());
                     // Planting needs ownership and at least 10 ready units. Exactly 10 living
                     // units of that player are then consumed by setting their health to 0.
-                    if (targetPlanet.getOwner() == buildCmd.getFirst() && targetPlanet.countReady(targetPlanet.getOwner()) >= 10) {
+                    if (targetPlanet.getOwner() == buildCmd.getPlayerId() && targetPlanet.countReady(targetPlanet.getOwner()) >= 10) {
                         targetPlanet.spawnFleet();
                         int built = 0;
                         for (Soldier unit : targetPlanet.getUnits()) {
-                            if (unit.getOwner() != buildCmd.getFirst() || unit.isDead()) continue;
+                            if (unit.getOwner() != buildCmd.getPlayerId() || unit.isDead()) continue;
                             unit.setHealth(0);
                             built++;
                             if (built == 10) break;
@@ -328,16 +328,16 @@ public class GameScreen3 implements GestureDetector.GestureListener {
 
                 case 2:
                     ReassignCommand linkCmd = (ReassignCommand)record;
-                    int playerId = linkCmd.getFirst();
-                    if (!isPlanetId(linkCmd.getSecond())) break;
-                    Planet sourcePlanet = getPlanet(linkCmd.getSecond());
+                    int playerId = linkCmd.getPlayerId();
+                    if (!isPlanetId(linkCmd.getPlanetId())) break;
+                    Planet sourcePlanet = getPlanet(linkCmd.getPlanetId());
 
                     // Target -1 clears the flow, but only when the sender owns the source. Any
                     // other target needs an existing link and the sender's ownership as well.
-                    if (linkCmd.getThird() == -1 && sourcePlanet.getOwner() == playerId) {
+                    if (linkCmd.getTargetPlanetId() == -1 && sourcePlanet.getOwner() == playerId) {
                         sourcePlanet.setRallyTarget(-1);
                     } else {
-                        int targetId = linkCmd.getThird();
+                        int targetId = linkCmd.getTargetPlanetId();
                         if (sourcePlanet.getOwner() == playerId && sourcePlanet.isLinkedTo(targetId)) {
                             sourcePlanet.setRallyTarget(targetId);
                         }

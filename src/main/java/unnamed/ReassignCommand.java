@@ -5,45 +5,45 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 public strictfp class ReassignCommand extends Command {
-    int first;
+    int playerId;
 
-    int second;
-    int third;
+    int planetId;
+    int targetPlanetId;
 
     public ReassignCommand() {
         super(2);
     }
 
-    public ReassignCommand(int first, int second, int third) {
+    public ReassignCommand(int playerId, int planetId, int targetPlanetId) {
         super(2);
-        this.first = first;
-        this.second = second;
-        this.third = third;
+        this.playerId = playerId;
+        this.planetId = planetId;
+        this.targetPlanetId = targetPlanetId;
     }
 
-    public int getFirst() {
-        return first;
+    public int getPlayerId() {
+        return playerId;
     }
 
     public void read(DataInputStream dis) throws IOException {
-        first = dis.readShort();
-        second = dis.readShort();
-        third = dis.readShort();
+        playerId = dis.readShort();
+        planetId = dis.readShort();
+        targetPlanetId = dis.readShort();
     }
 
     @Override
     public void write(DataOutputStream dataOutputStream) throws IOException {
         dataOutputStream.writeByte(type);
-        dataOutputStream.writeShort(first);
-        dataOutputStream.writeShort(second);
-        dataOutputStream.writeShort(third);
+        dataOutputStream.writeShort(playerId);
+        dataOutputStream.writeShort(planetId);
+        dataOutputStream.writeShort(targetPlanetId);
     }
 
-    public int getSecond() {
-        return second;
+    public int getPlanetId() {
+        return planetId;
     }
 
-    public int getThird() {
-        return third;
+    public int getTargetPlanetId() {
+        return targetPlanetId;
     }
 }

@@ -247,12 +247,12 @@ public class SinglePlayerTest {
             new BotPlayer(1, "Bot Easy").selectAndPlan(1, 1, easy);
             Iterator<Command> h = hard.iterator(), e = easy.iterator();
             BuildCommand build = (BuildCommand) h.next();
-            assertEquals(1, build.getFirst());
-            assertEquals(home.getObjectId(), build.getSecond());
+            assertEquals(1, build.getPlayerId());
+            assertEquals(home.getObjectId(), build.getPlanetId());
             AttackCommand move = (AttackCommand) e.next();
-            assertEquals(home.getObjectId(), move.getSecond());
-            assertEquals(-1, GameObject.templates[move.getThird()].getOwner());
-            assertEquals(12, move.getFourth());
+            assertEquals(home.getObjectId(), move.getPlanetId());
+            assertEquals(-1, GameObject.templates[move.getTargetPlanetId()].getOwner());
+            assertEquals(12, move.getUnitCount());
             assertFalse(h.hasNext() || e.hasNext());
             return null;
         }, () -> {
