@@ -637,12 +637,12 @@ public strictfp class GameScreen implements GestureDetector.GestureListener
         // Strength is ready units on all planets plus 10 per fleet on owned planets; index is the
         // player id, so ids must stay below players.size().
         for (int p = 0; p < strengths.length; p++)
-            for (Planet theo : planets)
+            for (Planet planet : planets)
             {
-                strengths[p] += theo.countReady(p);
+                strengths[p] += planet.countReady(p);
 
-                if (theo.ownerId == p)
-                    strengths[p] += 10 * theo.getFleets().size();
+                if (planet.ownerId == p)
+                    strengths[p] += 10 * planet.getFleets().size();
             }
     }
 
@@ -791,15 +791,15 @@ public strictfp class GameScreen implements GestureDetector.GestureListener
         else
             batch.setBlendFunction(770, 771);
 
-        final CheckBox c1 = new CheckBox("Glow", skin);
-        c1.d(glowEnabled);
-        c1.a(new ChangeListener()
+        final CheckBox glowBox = new CheckBox("Glow", skin);
+        glowBox.d(glowEnabled);
+        glowBox.a(new ChangeListener()
         {
 
             @Override
             public void changed(ChangeListener.ChangeEvent event, Actor actor)
             {
-                glowEnabled = c1.H();
+                glowEnabled = glowBox.H();
                 if (glowEnabled)
                     batch.setBlendFunction(770, 1);
                 else
@@ -808,15 +808,15 @@ public strictfp class GameScreen implements GestureDetector.GestureListener
             }
         });
 
-        final CheckBox c3 = new CheckBox("Music", skin);
-        c3.d(musicOn);
-        c3.a(new ChangeListener()
+        final CheckBox musicBox = new CheckBox("Music", skin);
+        musicBox.d(musicOn);
+        musicBox.a(new ChangeListener()
         {
 
             @Override
             public void changed(ChangeListener.ChangeEvent event, Actor actor)
             {
-                if (c3.H())
+                if (musicBox.H())
                 {
                     musicOn = true;
                     Assets.getInstance().playMusic("sounds/bgsound.mp3", true);
@@ -831,14 +831,14 @@ public strictfp class GameScreen implements GestureDetector.GestureListener
             }
         });
 
-        final CheckBox c4 = new CheckBox("Sound", skin);
-        c4.d(soundOn);
-        c4.a(new ChangeListener()
+        final CheckBox soundBox = new CheckBox("Sound", skin);
+        soundBox.d(soundOn);
+        soundBox.a(new ChangeListener()
         {
             @Override
             public void changed(ChangeListener.ChangeEvent event, Actor actor)
             {
-                if (c4.H())
+                if (soundBox.H())
                     soundOn = true;
                 else
                     soundOn = false;
@@ -878,8 +878,8 @@ public strictfp class GameScreen implements GestureDetector.GestureListener
         stats.R();
         stats.e(resourcesLabel);
 
-        final TextButton buttonPauza = new TextButton("Pause", Assets.getInstance().getSkin());
-        buttonPauza.a(new ClickListener()
+        final TextButton pauseButton = new TextButton("Pause", Assets.getInstance().getSkin());
+        pauseButton.a(new ClickListener()
         {
             @Override
             public void clicked(InputEvent event, float x, float y)
@@ -892,8 +892,8 @@ public strictfp class GameScreen implements GestureDetector.GestureListener
             }
         });
 
-        TextButton cool = new TextButton("Quit", Assets.getInstance().getSkin());
-        cool.a(new ClickListener()
+        TextButton quitButton = new TextButton("Quit", Assets.getInstance().getSkin());
+        quitButton.a(new ClickListener()
         {
 
             @Override
@@ -931,15 +931,15 @@ public strictfp class GameScreen implements GestureDetector.GestureListener
         t.R();
         t.e(hintLabel).l().e().h(10);
         t.R();
-        t.e(c1).l().e().h(10).g(20);
+        t.e(glowBox).l().e().h(10).g(20);
         t.R();
-        t.e(c3).l().e().h(10).g(20);
+        t.e(musicBox).l().e().h(10).g(20);
         t.R();
-        t.e(c4).l().e().d().m().h(10).g(20);
+        t.e(soundBox).l().e().d().m().h(10).g(20);
         t.R();
-        t.e(buttonPauza).i().f();
+        t.e(pauseButton).i().f();
         t.R();
-        t.e(cool).i().g(20);
+        t.e(quitButton).i().g(20);
 
         final Button menuButton = new TextButton("Menu", skin);
         final Table wrapper = new Table();

@@ -7,18 +7,18 @@ public class GameScreen4  extends Screen {
     private Stage stage;
     private GameScreen game;
 
-    public GameScreen4(String s) {
-        ScalingViewport scr = new ScalingViewport(Scaling.fit, Config.logicalWidth, 640);
-        Batch vp = new SpriteBatch();
-        vp.g().a(0,0,Config.logicalWidth,640);
-        stage = new Stage(scr,vp);
+    public GameScreen4(String launchArgs) {
+        ScalingViewport viewport = new ScalingViewport(Scaling.fit, Config.logicalWidth, 640);
+        Batch batch = new SpriteBatch();
+        batch.g().a(0,0,Config.logicalWidth,640);
+        stage = new Stage(viewport,batch);
         stage.l().a.a(Config.logicalWidth/2f,320,0);
-        // s is comma-separated, with the map name first and then one bot name per entry. For
+        // launchArgs is comma-separated, with the map name first and then one bot name per entry. For
         // example, "m,Bot Easy,Bot Hard" gives bots 1 and 2.
-        String[] split = s.split(",");
+        String[] split = launchArgs.split(",");
         ServerConnection con = new ServerConnection("Player");
-        // Bot ids follow their position in s, starting at 1. A string without commas yields no
-        // bots.
+        // Bot ids follow their position in launchArgs, starting at 1. A string without commas
+        // yields no bots.
         BotPlayer[] enemyPlayers = new BotPlayer[split.length-1];
         for (int i = 1; i < split.length; i++) {
             enemyPlayers[i-1] = new BotPlayer(i,split[i]);

@@ -28,10 +28,10 @@ public class MenuScreen extends Screen {
         mapBuffer.k().a(Texture.TextureFilter.Nearest, Texture.TextureFilter.MipMapLinearNearest);
         mapImage = new Image(new TextureRegionDrawable(new TextureRegion(mapBuffer.k())));
         mapImage.a(Scaling.fit);
-        ScalingViewport scr = new ScalingViewport(Scaling.fit, Config.logicalWidth, 640);
-        Batch vp = new SpriteBatch();
-        vp.g().a(0,0,Config.logicalWidth,640);
-        stage = new Stage(scr,vp);
+        ScalingViewport viewport = new ScalingViewport(Scaling.fit, Config.logicalWidth, 640);
+        Batch batch = new SpriteBatch();
+        batch.g().a(0,0,Config.logicalWidth,640);
+        stage = new Stage(viewport,batch);
         Gdx.d.a(stage);
         final Skin skin = Assets.getInstance().getSkin();
         final List availableBots= new List<>(skin);
@@ -116,16 +116,16 @@ public class MenuScreen extends Screen {
         metaTable.e(new Label("[CYAN]Maps",skin)).l();
         metaTable.e(new Label("[CYAN]Selected Map",skin)).l();
         metaTable.R();
-        // lHt and lWi size all three lists: at most 250 and 150, and less once the stage measures
-        // under about 334 and 600.
-        float lHt = Math.min(stage.k()*0.75f,250);
-        float lWi = Math.min(stage.j()*0.25f,150);
-        metaTable.e(availableBots).b(lWi,lHt).b();
-        metaTable.e(selectedBots).b(lWi,lHt).b();
-        metaTable.e(selectMap).b(lWi,lHt).b();
+        // listHeight and listWidth size all three lists: at most 250 and 150, and less once the
+        // stage measures under about 334 and 600.
+        float listHeight = Math.min(stage.k()*0.75f,250);
+        float listWidth = Math.min(stage.j()*0.25f,150);
+        metaTable.e(availableBots).b(listWidth,listHeight).b();
+        metaTable.e(selectedBots).b(listWidth,listHeight).b();
+        metaTable.e(selectMap).b(listWidth,listHeight).b();
         // The preview gets what is left after three lists and 40 units of spacing, but never more
         // than the list height.
-        metaTable.e(mapImage).d(Math.min(stage.j()-3*lWi-40, lHt)).d();
+        metaTable.e(mapImage).d(Math.min(stage.j()-3*listWidth-40, listHeight)).d();
         metaTable.R();
         metaTable.e(addBot);
         metaTable.e(removeBot);
@@ -138,8 +138,8 @@ public class MenuScreen extends Screen {
         stage.b(startGame);
     }
 
-    private void showDialog(Skin skin, String s, String s2) {
-        new GameDialog("", skin, "border").addDefaultLabel(s+"\n\n"+s2).addDefaultTextButton("Close").showCentered(stage);
+    private void showDialog(Skin skin, String title, String message) {
+        new GameDialog("", skin, "border").addDefaultLabel(title+"\n\n"+message).addDefaultTextButton("Close").showCentered(stage);
     }
 
     @Override

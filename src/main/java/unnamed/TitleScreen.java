@@ -25,10 +25,10 @@ public class TitleScreen extends Screen implements NetworkListener {
         // widget needs to exist yet.
         ConnectionManager.getInstance().setListener(this);
 
-        ScalingViewport scr = new ScalingViewport(Scaling.fit,Config.logicalWidth, 640);
-        Batch vp = new SpriteBatch();
-        vp.g().a(0,0,Config.logicalWidth,640);
-        stage = new Stage(scr,vp);
+        ScalingViewport viewport = new ScalingViewport(Scaling.fit,Config.logicalWidth, 640);
+        Batch batch = new SpriteBatch();
+        batch.g().a(0,0,Config.logicalWidth,640);
+        stage = new Stage(viewport,batch);
         final Skin skin = Assets.getInstance().getSkin();
         Table mainTable = new Table();
         mainTable.g(true);
@@ -70,13 +70,13 @@ public class TitleScreen extends Screen implements NetworkListener {
             }
         });
 
-        Button gameType0 = new TextButton("Singleplayer",skin,"title");
-        Button gameType1 = new TextButton("Net Game",skin,"title");
+        Button singleplayerButton = new TextButton("Singleplayer",skin,"title");
+        Button netGameButton = new TextButton("Net Game",skin,"title");
         Label beta = new Label("[YELLOW]BETA",skin);
         beta.f(0.7f);
-        gameType1.c(true);
-        gameType1.e(beta).d();
-        Button gameType2 = new TextButton("Lan Game",skin,"title");
+        netGameButton.c(true);
+        netGameButton.e(beta).d();
+        Button lanGameButton = new TextButton("Lan Game",skin,"title");
         Button gameTutorial = new TextButton("Tutorial",skin,"title");
         gameTutorial.a(new ClickListener(){
             @Override
@@ -94,21 +94,21 @@ public class TitleScreen extends Screen implements NetworkListener {
                 super.b(event, x, y);
             }
         });
-        gameType2.a(new ClickListener(){
+        lanGameButton.a(new ClickListener(){
             @Override
             public void b(InputEvent event, float x, float y) {
                 nextScreen = 5;
                 super.b(event, x, y);
             }
         });
-        gameType0.a(new ClickListener(){
+        singleplayerButton.a(new ClickListener(){
             @Override
             public void b(InputEvent event, float x, float y) {
              nextScreen = 3;
              super.b(event, x, y);
             }
         });
-        gameType1.a(new ClickListener(){
+        netGameButton.a(new ClickListener(){
             @Override
             public void b(InputEvent event, float x, float y) {
                 // This click never sets nextScreen. Without a name, it only offers to start
@@ -127,18 +127,18 @@ public class TitleScreen extends Screen implements NetworkListener {
                 }
             }
         });
-        Table gameMods = new Table();
-        gameMods.S().f(10).i();
-        gameMods.R();
-        gameMods.e(gameType0);
-        gameMods.R();
-        gameMods.e(gameType1);
-        gameMods.R();
-        gameMods.e(gameType2);
-        gameMods.R();
-        gameMods.e(gameTutorial).i(20);
+        Table modesTable = new Table();
+        modesTable.S().f(10).i();
+        modesTable.R();
+        modesTable.e(singleplayerButton);
+        modesTable.R();
+        modesTable.e(netGameButton);
+        modesTable.R();
+        modesTable.e(lanGameButton);
+        modesTable.R();
+        modesTable.e(gameTutorial).i(20);
         mainTable.R();
-        mainTable.e(gameMods).m().f();
+        mainTable.e(modesTable).m().f();
         mainTable.f_();
         stage.b(mainTable);
         Gdx.d.a(stage);
