@@ -150,7 +150,7 @@ public class BotPlayer extends GameObject {
                 // Expansion runs only while the planet still produces, the bot holds fewer than
                 // 1500 units and this planet holds at most 200; otherwise all units go toward the
                 // nearest enemy region.
-                if(getProduction(i) != 0 && !isTimeUp() && getOwnCount(i) <= 200) {
+                if(getProduction(i) != 0 && !isAtUnitCap() && getOwnCount(i) <= 200) {
 
                     boolean isCount = getOwnCount(i) != 0;
 
@@ -172,11 +172,11 @@ public class BotPlayer extends GameObject {
                             boolean captureNeutral = isNeutral(link) && getReadyCount(i) >= 25;
                             // Skips the neutral if units are already flying from this planet to
                             // it, so the order is not repeated.
-                            if (captureNeutral && !hasOrbitLinkTo(i, link)) {
+                            if (captureNeutral && !hasUnitsMovingTo(i, link)) {
                                 moves.add(new AttackCommand(playerId, i, link, (int) (getOwnCount(i) * 0.25f)));
                                 break;
                             }
-                            boolean isGarr = isOwnedBy(link) && getGarrisonSize(link) == 0;
+                            boolean isGarr = isOwnedBy(link) && getFleetCount(link) == 0;
                             // Tops up an unguarded own planet to 10 units, for example 3 there
                             // sends 7, but only when the ready units here would take it past 10.
                             if (isGarr && getOwnCount(link) < 10 && getOwnCount(link)+ getReadyCount(i) > 10) {
@@ -307,7 +307,7 @@ public class BotPlayer extends GameObject {
         }
     }
 
-    public boolean isTimeUp() {
+    public boolean isAtUnitCap() {
         // 1500 own units is the cap above which expansion stops and everything is sent toward
         // enemy regions.
         return ownUnitTotal >= 1500;
@@ -323,7 +323,7 @@ public class BotPlayer extends GameObject {
 
     public boolean isNeutral(int index) { return getTemplate(index).getOwner() == -1; }
 
-    public boolean hasOrbitLinkTo(int atIndex, int toIndex) {
+    public boolean hasUnitsMovingTo(int atIndex, int toIndex) {
         for(Soldier soldier : getTemplate(atIndex).getUnits()) {
             if(soldier.getOwner() == playerId && soldier.isMoving() && soldier.getTargetIndex() == toIndex) {
                 return true;
@@ -333,7 +333,7 @@ public class BotPlayer extends GameObject {
         return false;
     }
 
-    public int getGarrisonSize(int index) {
+    public int getFleetCount(int index) {
         return getTemplate(index).getFleets().size();
     }
 
