@@ -92,6 +92,12 @@ public class SinglePlayerTest {
         return null;
     }
 
+    /** The unit that grows at the tip of the tree's first branch, on the tree's planet. */
+    private static Soldier growingUnit(Planet home, Smoke tree) {
+        for (Soldier u : home.getUnits()) if (u.getObjectId() == tree.root.unitId) return u;
+        return null;
+    }
+
     private static int count(Planet p, int owner, boolean moving) {
         int n = 0;
         for (Soldier u : p.getUnits()) if (u.getOwner() == owner && u.isMoving() == moving && !u.isDead()) n++;
@@ -296,8 +302,7 @@ public class SinglePlayerTest {
         float[] length = new float[1];
         run(START + "frames 1100\n#\nframes 1100\n#\nframes 60\n#", () -> {
             tree[0] = ownedBy(0).getFleets().get(0);
-            Soldier growing = null;
-            for (Soldier u : ownedBy(0).getUnits()) if (u.getObjectId() == tree[0].root.unitId) growing = u;
+            Soldier growing = growingUnit(ownedBy(0), tree[0]);
             assertFalse(growing.isReady());
             tree[0].update(-1); // a hit that the tree survives
             assertFalse(growing.isDead());
@@ -319,8 +324,7 @@ public class SinglePlayerTest {
         run(START + "frames 1100\n#\nframes 200\n#", () -> {
             home[0] = ownedBy(0);
             tree[0] = home[0].getFleets().get(0);
-            Soldier growing = null;
-            for (Soldier u : home[0].getUnits()) if (u.getObjectId() == tree[0].root.unitId) growing = u;
+            Soldier growing = growingUnit(home[0], tree[0]);
             tree[0].update(-tree[0].getAge() - 10); // cut down; forking after the release adds 8, still below 0
             assertTrue(growing.isDead());
             return null;
